@@ -1,0 +1,66 @@
+package com.autonavi.tbt.proguard;
+
+import android.content.Context;
+
+import com.amap.api.navi.ITBTControl;
+
+/**
+ * Runs requestRouteData and reports the result to the control's TBT object.
+ */
+public final class TbtTask extends TbtNetTask {
+	public TbtTask(ITBTControl control, Context context,
+			String query, int requestType, String routeKey, int routeType,
+			int routeIndex, byte[] payload)
+    {
+        super(control, context, query, requestType, routeKey, routeType, routeIndex, payload);
+    }
+
+	@Override
+	public final void runTask2() {
+		byte[] result = null;
+   		// The state stays 2 unless a reply arrives (1, or 13 if rejected) or an ApiException has
+   		// code 23 (3).
+   		int rundState = 2;
+        try {
+            result = requestRouteData();
+			if (result != null) {
+				String str = new String(result, "UTF-8");
+				// a "status":"0" reply means the server rejected the query
+				if (str.contains("\"status\":\"0\"")) {
+					result = null;
+					rundState = 13;
+				} else {
+					rundState = 1;
+                }
+            }
+        } catch (ApiException ae) {
+        	if (ae.getErrorCode() == 23) {
+        		rundState = 3;
+        	}
+        	ErrorLog.log(ae, "TBTTask", "runTask()");	
+        } catch (Throwable th) {
+        	th.printStackTrace();	
+    		ErrorLog.log(th, "TBTTask", "runTask()");	
+        } finally {
+        	try {
+        		// Reporting sits in finally, so a state is set even after an exception. Nothing is
+        		// reported when the control or its TBT is null.
+        		if (this.control != null && this.control.getTBT()!= null) {
+					// A rejected reply for route type 1 is reported as state 4 and also passed to
+					// the frame as 13. Otherwise any data is delivered before the state.
+					if ((rundState == 13) & (routeType == 1)) {
+						this.control.getTBT().setNetRequestState(routeType, routeIndex, 4);
+						this.control.getFrameForTBT().setRouteRequestState(13);
+					} else {
+						if (result != null) {
+							this.control.getTBT().receiveNetData(routeType, routeIndex, result, result.length);
+						}
+						this.control.getTBT().setNetRequestState(this.routeType, this.routeIndex, rundState);
+					}
+				}
+			} catch (Exception th) {
+				th.printStackTrace();
+			}
+        }
+	}
+}

@@ -1,0 +1,5 @@
+package dh.smarttravel.fengchengtravel.Interface;
+
+public interface ReportDoNextListener {
+    void report(String msg);
+}

@@ -1,0 +1,4 @@
+package dh.smarttravel.fengchengtravel.http;
+
+public interface NetApi {
+}

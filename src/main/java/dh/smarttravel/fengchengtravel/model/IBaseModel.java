@@ -1,0 +1,5 @@
+package dh.smarttravel.fengchengtravel.model;
+
+public abstract class IBaseModel {
+
+}
