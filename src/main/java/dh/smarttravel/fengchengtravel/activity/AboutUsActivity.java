@@ -10,11 +10,12 @@ import dh.smarttravel.fengchengtravel.R;
 import dh.smarttravel.fengchengtravel.base.BaseActivity;
 import dh.smarttravel.fengchengtravel.utils.AppManager;
 import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
+import dh.smarttravel.fengchengtravel.utils.HttpUrl;
 
 public class AboutUsActivity extends BaseActivity implements View.OnClickListener {
     private ImageView Left_img_header;
     private TextView Title;
-    public String BaseUrl = "http://203.0.113.10:10001/about_us.html";
+    public String BaseUrl = HttpUrl.BASE_URL + "about_us.html";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

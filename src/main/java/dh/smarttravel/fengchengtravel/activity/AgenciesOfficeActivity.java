@@ -11,11 +11,12 @@ import dh.smarttravel.fengchengtravel.base.BaseActivity;
 import dh.smarttravel.fengchengtravel.utils.AppManager;
 import dh.smarttravel.fengchengtravel.utils.TrafficInfoReadUtils;
 import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
+import dh.smarttravel.fengchengtravel.utils.HttpUrl;
 
 public class AgenciesOfficeActivity extends BaseActivity implements View.OnClickListener {
     private ImageView Left_img_header, Second_img_header,Right_img_header;
     private TextView Title;
-    public String BaseUrl = "http://203.0.113.10:10001/index.php?c=news&a=organizationPage";
+    public String BaseUrl = HttpUrl.BASE_URL + "index.php?c=news&a=organizationPage";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

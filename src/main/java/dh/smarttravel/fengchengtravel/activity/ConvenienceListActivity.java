@@ -11,6 +11,7 @@ import dh.smarttravel.fengchengtravel.base.BaseActivity;
 import dh.smarttravel.fengchengtravel.utils.AppManager;
 import dh.smarttravel.fengchengtravel.utils.TrafficInfoReadUtils;
 import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
+import dh.smarttravel.fengchengtravel.utils.HttpUrl;
 
 /**
  * Description: 便民
@@ -21,7 +22,7 @@ public class ConvenienceListActivity extends BaseActivity implements View.OnClic
     private TextView Title;
     private ImageView Left_img_header;
     private ImageView Right_img_header;
-    public String BaseUrl = "http://203.0.113.10:10001/index.php?c=news&a=convenienceListPage";
+    public String BaseUrl = HttpUrl.BASE_URL + "index.php?c=news&a=convenienceListPage";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

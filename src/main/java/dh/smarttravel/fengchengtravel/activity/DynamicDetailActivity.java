@@ -11,6 +11,7 @@ import dh.smarttravel.fengchengtravel.base.BaseActivity;
 import dh.smarttravel.fengchengtravel.utils.AppManager;
 import dh.smarttravel.fengchengtravel.utils.TrafficInfoReadUtils;
 import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
+import dh.smarttravel.fengchengtravel.utils.HttpUrl;
 
 /**
  * Description: 交警资讯详情
@@ -21,7 +22,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     private TextView Title;
     private ImageView Left_img_header;
     private ImageView Right_img_header;
-    public String BaseUrl = "http://203.0.113.10:10001/index.php?c=article&a=detail";
+    public String BaseUrl = HttpUrl.BASE_URL + "index.php?c=article&a=detail";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

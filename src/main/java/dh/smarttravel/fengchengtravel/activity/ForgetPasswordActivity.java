@@ -10,6 +10,7 @@ import dh.smarttravel.fengchengtravel.R;
 import dh.smarttravel.fengchengtravel.base.BaseActivity;
 import dh.smarttravel.fengchengtravel.utils.AppManager;
 import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
+import dh.smarttravel.fengchengtravel.utils.HttpUrl;
 
 /**
  * Description: 忘记密码
@@ -19,7 +20,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private TextView Title;
     private ImageView Left_img_header;
-    public String BaseUrl = "http://203.0.113.10:10001/index.php?c=passwordReset&a=resetPasswordByMsg";
+    public String BaseUrl = HttpUrl.BASE_URL + "index.php?c=passwordReset&a=resetPasswordByMsg";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

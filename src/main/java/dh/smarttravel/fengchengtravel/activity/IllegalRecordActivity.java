@@ -17,6 +17,7 @@ import dh.smarttravel.fengchengtravel.utils.GetDate;
 import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
 
 import java.util.HashMap;
+import dh.smarttravel.fengchengtravel.utils.HttpUrl;
 
 /**
  * Description: 违章记录
@@ -25,7 +26,7 @@ import java.util.HashMap;
 public class IllegalRecordActivity extends BaseActivity implements View.OnClickListener {
     private TextView Title;
     private ImageView Left_img_header;
-    public String BaseUrl = "http://203.0.113.10:10001/index.php?c=vehicle&a=illegalRecordPage";
+    public String BaseUrl = HttpUrl.BASE_URL + "index.php?c=vehicle&a=illegalRecordPage";
     private LinearLayout loading;
     private String vehicle_number = "";
     private String vehicle_frame_number = "";

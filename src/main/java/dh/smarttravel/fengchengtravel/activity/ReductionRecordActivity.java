@@ -15,6 +15,7 @@ import dh.smarttravel.fengchengtravel.utils.GetDate;
 import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
 
 import java.util.HashMap;
+import dh.smarttravel.fengchengtravel.utils.HttpUrl;
 
 public class ReductionRecordActivity extends BaseActivity implements View.OnClickListener
 {
@@ -38,7 +39,7 @@ public class ReductionRecordActivity extends BaseActivity implements View.OnClic
         Title= (TextView) findViewById(R.id.title);
     }
 
-    public String BaseUrl="http://203.0.113.10:10001/index.php?c=parkCoupons&a=getStatusPage";
+    public String BaseUrl=HttpUrl.BASE_URL + "index.php?c=parkCoupons&a=getStatusPage";
     @Override
     protected void initView()
     {

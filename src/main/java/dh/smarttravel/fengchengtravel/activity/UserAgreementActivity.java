@@ -11,6 +11,7 @@ import dh.smarttravel.fengchengtravel.R;
 import dh.smarttravel.fengchengtravel.base.BaseActivity;
 import dh.smarttravel.fengchengtravel.utils.AppManager;
 import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
+import dh.smarttravel.fengchengtravel.utils.HttpUrl;
 
 /**
  * @Description : 用户协议
@@ -18,7 +19,7 @@ import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
  */
 public class UserAgreementActivity extends BaseActivity implements View.OnClickListener {
     // 加载的URL
-    public String BaseUrl = "http://203.0.113.10:10001/user_agreement.html";
+    public String BaseUrl = HttpUrl.BASE_URL + "user_agreement.html";
     /** 主视图 */
     private RelativeLayout main_content;
     /** 头布局控件 */

@@ -12,6 +12,7 @@ import dh.smarttravel.fengchengtravel.base.BaseActivity;
 import dh.smarttravel.fengchengtravel.entity.LoginAccount;
 import dh.smarttravel.fengchengtravel.utils.AppManager;
 import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
+import dh.smarttravel.fengchengtravel.utils.HttpUrl;
 
 /**
  * @Description : 用户反馈
@@ -19,7 +20,7 @@ import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
  */
 public class UserFeedbackActivity extends BaseActivity implements View.OnClickListener {
     // 加载的URL
-    public String BaseUrl = "http://203.0.113.10:10001/index.php?c=feedback&a=actAddPage";
+    public String BaseUrl = HttpUrl.BASE_URL + "index.php?c=feedback&a=actAddPage";
     /**
      * Appended to the feedback URL as from_type.
      */

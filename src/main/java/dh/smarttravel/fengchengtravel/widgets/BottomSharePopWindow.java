@@ -26,6 +26,7 @@ import com.umeng.socialize.media.UMImage;
 import dh.smarttravel.fengchengtravel.R;
 import dh.smarttravel.fengchengtravel.utils.ToastUtil;
 import dh.smarttravel.fengchengtravel.utils.Util;
+import dh.smarttravel.fengchengtravel.utils.HttpUrl;
 
 /**
  * 分享弹出框
@@ -41,7 +42,7 @@ public class BottomSharePopWindow extends PopupWindow {
     private TextView txt_cancel;
     private IWXAPI wxApi;//api是注册到微信的终端实例
 
-    private String ShareUrl = "http://203.0.113.10:10001/html/share.html";
+    private String ShareUrl = HttpUrl.BASE_URL + "html/share.html";
 
     /**
      * Each share option dismisses the popup right after starting the share.
