@@ -211,6 +211,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     changeMainMenu(MY_PAGE);
                 }
                 break;
+            case R.id.tv_confirm:
+                reductionPopupWindow.dismiss();
+                startActivity(new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse(downloadUrl)));
+                break;
         }
     }
 

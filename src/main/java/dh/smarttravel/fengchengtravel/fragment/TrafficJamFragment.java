@@ -76,7 +76,7 @@ public class TrafficJamFragment extends BaseFragment implements TrafficJamView {
         // The request starts before the adapter exists; this relies on the result arriving
         // asynchronously, after the following lines have set the adapter.
         loadData();
-        adapter=new TrafficJamAdapter(getActivity(),new ArrayList<TrafficJamInfo.DataEntity.ListEntity>());
+        adapter=new TrafficJamAdapter(getActivity(),new ArrayList<TrafficJamInfo.TrafficJamDataBean.TrafficJamData>());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 

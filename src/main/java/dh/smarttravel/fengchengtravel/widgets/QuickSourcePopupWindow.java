@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import dh.smarttravel.fengchengtravel.R;
 import dh.smarttravel.fengchengtravel.activity.Report_Detail_Activity;
 import dh.smarttravel.fengchengtravel.fragment.IndexFragment;
-import dh.smarttravel.fengchengtravel.utils.MySharedPreferences;
+import dh.smarttravel.fengchengtravel.utils.CommonStatus;
 import dh.smarttravel.fengchengtravel.utils.ToastUtil;
 
 /**
@@ -110,11 +110,9 @@ public class QuickSourcePopupWindow extends PopupWindow {
                     break;
                 case R.id.rl_enter_more_detail:
                     Intent intent = new Intent(activity, Report_Detail_Activity.class);
-                    // Coordinates are read as strings from shared preferences with "" as the
-                    // default, so the detail screen may get empty lng and lat.
-                    MySharedPreferences mySharedPreferences = new MySharedPreferences();
-                    intent.putExtra("lng", mySharedPreferences.getData(activity, "longitude", ""));
-                    intent.putExtra("lat", mySharedPreferences.getData(activity, "latitude", ""));
+                    // The current location is passed as strings in lng and lat.
+                    intent.putExtra("lng", String.valueOf(CommonStatus.getLon()));
+                    intent.putExtra("lat", String.valueOf(CommonStatus.getLat()));
                     activity.startActivity(intent);
                     // Opening the detail screen also closes this popup.
                     dismiss();
