@@ -1,0 +1,226 @@
+// Stand-in for the navigation engines' common part (native in the SDK): a plain Java route model held in memory.
+// A route is the list of points it passes; segment i is the straight leg from point i to point i + 1, with one link.
+package com.amap.api.navi;
+
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public abstract class TBTEngine {
+    private final Map<String, String> params = new HashMap<String, String>();
+    private final List<double[]> routes = new ArrayList<double[]>(); // each: lon,lat pairs
+    private double[] route;
+    private int strategy;
+    private int naviType; // 0 none, 1 GPS, 2 emulator
+    private boolean paused;
+    private byte[] netData;
+    protected double carLon, carLat;
+    /** Travel speed in metres per second, used for the segment times. */
+    protected double speed = 60 / 3.6;
+
+    /** Tells the engine's frame the state of a route request. */
+    protected abstract void reportRouteState(int state);
+
+    /**
+     * Takes route data: big-endian doubles, longitude then latitude for each point. Returns false for fewer than two
+     * points or a point off the globe.
+     */
+    protected boolean loadRoute(byte[] data, int len, int routeStrategy) {
+        if (data == null || len < 32 || len % 16 != 0) {
+            return false;
+        }
+        double[] points = new double[len / 8];
+        ByteBuffer.wrap(data, 0, len).asDoubleBuffer().get(points);
+        return loadRoute(points, routeStrategy);
+    }
+
+    protected boolean loadRoute(double[] points, int routeStrategy) {
+        for (int i = 0; i < points.length; i += 2) {
+            if (Math.abs(points[i]) > 180 || Math.abs(points[i + 1]) > 90) {
+                return false;
+            }
+        }
+        routes.clear();
+        routes.add(points);
+        route = null;
+        strategy = routeStrategy;
+        return true;
+    }
+
+    public int setParam(String key, String value) {
+        params.put(key, value);
+        return 1;
+    }
+
+    public void setCarLocation(int type, double lon, double lat) {
+        carLon = lon;
+        carLat = lat;
+    }
+
+    public void receiveNetData(int routeType, int routeIndex, byte[] data, int len) {
+        netData = data;
+    }
+
+    public void setNetRequestState(int routeType, int routeIndex, int state) {
+        if (state == 1) {
+            reportRouteState(netData != null && loadRoute(netData, netData.length, strategy) ? 1 : -1);
+        } else if (state != 4) { // 4: the task reports the refusal to the frame itself
+            reportRouteState(state);
+        }
+        netData = null;
+    }
+
+    public int selectRoute(int id) {
+        if (id < 0 || id >= routes.size()) {
+            return -1;
+        }
+        route = routes.get(id);
+        return id;
+    }
+
+    public int[] getAllRouteID() {
+        int[] ids = new int[routes.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = i;
+        }
+        return ids;
+    }
+
+    public int startGPSNavi() {
+        return startNavi(1);
+    }
+
+    public int startEmulatorNavi() {
+        return startNavi(2);
+    }
+
+    private int startNavi(int type) {
+        if (route == null) {
+            return 0;
+        }
+        naviType = type;
+        paused = false;
+        return 1;
+    }
+
+    public void pauseNavi() {
+        paused = true;
+    }
+
+    public void resumeNavi() {
+        paused = false;
+    }
+
+    public void stopNavi() {
+        naviType = 0;
+    }
+
+    /** Plans the selected route again from the car's position to the route's end. */
+    public int reroute(int routeStrategy, int multiple) {
+        if (route == null || (carLon == 0 && carLat == 0)) {
+            return 0;
+        }
+        double[] end = route;
+        return loadRoute(new double[] {carLon, carLat, end[end.length - 2], end[end.length - 1]}, routeStrategy)
+                && selectRoute(0) == 0 ? 1 : 0;
+    }
+
+    // No emulation, traffic (TMC) or voice runs in this engine.
+    public void setEmulatorSpeed(int kmh) {
+    }
+
+    public void manualRefreshTMC() {
+    }
+
+    public int playNaviManual() {
+        return naviType != 0 && !paused ? 1 : 0;
+    }
+
+    public int playTrafficRadioManual(int type) {
+        return 0;
+    }
+
+    public int getRouteLength() {
+        int length = 0;
+        for (int i = 0; i < getSegNum(); i++) {
+            length += getSegLength(i);
+        }
+        return length;
+    }
+
+    public int getRouteTime() {
+        int time = 0;
+        for (int i = 0; i < getSegNum(); i++) {
+            time += getSegTime(i);
+        }
+        return time;
+    }
+
+    public int getRouteStrategy() {
+        return strategy;
+    }
+
+    public int getSegNum() {
+        return route == null ? 0 : route.length / 2 - 1;
+    }
+
+    public int getSegChargeLength(int seg) {
+        return 0;
+    }
+
+    public int getSegTollCost(int seg) {
+        return 0;
+    }
+
+    public int getSegTime(int seg) {
+        return (int) Math.round(getSegLength(seg) / speed);
+    }
+
+    public double[] getSegCoor(int seg) {
+        double[] coords = new double[4];
+        System.arraycopy(route, seg * 2, coords, 0, 4);
+        return coords;
+    }
+
+    public int getSegLength(int seg) {
+        return Math.round(AMapUtils.calculateLineDistance(new LatLng(route[seg * 2 + 1], route[seg * 2]),
+                new LatLng(route[seg * 2 + 3], route[seg * 2 + 2])));
+    }
+
+    public int getSegLinkNum(int seg) {
+        return 1;
+    }
+
+    public int getLinkLength(int seg, int link) {
+        return getSegLength(seg);
+    }
+
+    public int getLinkTime(int seg, int link) {
+        return getSegTime(seg);
+    }
+
+    public int getLinkRoadClass(int seg, int link) {
+        return 0;
+    }
+
+    public int getLinkFormWay(int seg, int link) {
+        return 0;
+    }
+
+    public String getLinkRoadName(int seg, int link) {
+        return "";
+    }
+
+    public int haveTrafficLights(int seg, int link) {
+        return 0;
+    }
+
+    public double[] getLinkCoor(int seg, int link) {
+        return getSegCoor(seg);
+    }
+}

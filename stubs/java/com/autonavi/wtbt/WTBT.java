@@ -1,0 +1,76 @@
+// Stand-in for the native walk/ride navigation engine WTBT: plans a straight route through the given points in memory.
+package com.autonavi.wtbt;
+
+import com.amap.api.navi.TBTEngine;
+import com.autonavi.tbt.NaviStaticInfo;
+
+public class WTBT extends TBTEngine {
+    private IFrameForWTBT frame;
+
+    public WTBT() {
+        speed = 5 / 3.6;
+    }
+
+    public int init(IFrameForWTBT frame, String workDir, String user, String password, String deviceId) {
+        this.frame = frame;
+        return frame != null ? 1 : 0;
+    }
+
+    public void destroy() {
+        frame = null;
+    }
+
+    @Override
+    protected void reportRouteState(int state) {
+        if (frame != null) {
+            frame.setRouteRequestState(state);
+        }
+    }
+
+    public void setCyclingNavi(boolean cycling) {
+        speed = (cycling ? 15 : 5) / 3.6;
+    }
+
+    public void setTimeForOneWord(int ms) {
+    }
+
+    public void setGPSInfo(int type, int accuracy, double altitude, double lon, double lat, double speedKmh,
+            double bearing, int year, int month, int day, int hour, int minute, int second) {
+        setCarLocation(type, lon, lat);
+    }
+
+    /** Points are lon,lat pairs; the pass points may be null. Reports the result to the frame; 1 = request taken. */
+    public int requestRouteWithStart(int type, int flag, int startCount, double[] start, int endCount, double[] end,
+            int passCount, double[] pass) {
+        double[] points = new double[2 * (startCount + passCount + endCount)];
+        System.arraycopy(start, 0, points, 0, 2 * startCount);
+        if (passCount > 0) {
+            System.arraycopy(pass, 0, points, 2 * startCount, 2 * passCount);
+        }
+        System.arraycopy(end, 0, points, 2 * (startCount + passCount), 2 * endCount);
+        reportRouteState(loadRoute(points, 0) ? 1 : -1);
+        return 1;
+    }
+
+    /** As requestRouteWithStart, from the car's last location; 0 while there is none. */
+    public int requestRoute(int type, int flag, int endCount, double[] end, int passCount, double[] pass) {
+        if (carLon == 0 && carLat == 0) {
+            return 0;
+        }
+        return requestRouteWithStart(type, flag, 1, new double[] {carLon, carLat}, endCount, end, passCount, pass);
+    }
+
+    public NaviGuideItem[] getNaviGuideList() {
+        NaviGuideItem[] items = new NaviGuideItem[getSegNum()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new NaviGuideItem();
+            items[i].m_Length = getSegLength(i);
+            items[i].m_UseTime = getSegTime(i);
+        }
+        return items;
+    }
+
+    public NaviStaticInfo getNaviStaticInfo() {
+        return new NaviStaticInfo();
+    }
+}
