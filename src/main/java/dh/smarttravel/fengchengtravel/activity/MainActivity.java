@@ -85,15 +85,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private int tabPosition = -1;
 
     /**
-     * The home entry here uses the "selected" image while selectTabIcon uses the "normal" one, so
-     * home shows these swapped relative to the other tabs. Index i must match tab i.
+     * Index i must match tab i.
      */
-    private int[] noSelectTabIcon = {R.mipmap.tabbar_home_selected,   //首页未选中
+    private int[] noSelectTabIcon = {R.mipmap.tabbar_home_normal,   //首页未选中
             R.mipmap.tabbar_news_normal,   //交通动态未选中
             R.mipmap.tabbar_congestion_normal,   //路况拥堵未选中
             R.mipmap.tabbar_mine_normal};  //我的未选中
 
-    private int[] selectTabIcon = {R.mipmap.tabbar_home_normal,        //首页选中
+    private int[] selectTabIcon = {R.mipmap.tabbar_home_selected,        //首页选中
             R.mipmap.tabbar_news_selected,      //交通动态选中
             R.mipmap.tabbar_congestion_selected,     //路况拥堵选中
             R.mipmap.tabbar_mine_selected};   //我的选中
