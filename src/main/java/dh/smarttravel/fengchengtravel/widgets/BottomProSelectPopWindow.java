@@ -75,7 +75,7 @@ public class BottomProSelectPopWindow extends PopupWindow {
         provinces.add("台");
     }
 
-    private void initView(View view) {
+    private void initView(final View view) {
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -114,7 +114,7 @@ public class BottomSharePopWindow extends PopupWindow {
         initView(view);
     }
 
-    private void initView(View view) {
+    private void initView(final View view) {
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
