@@ -29,7 +29,6 @@ public class MyTextView extends TextView {
 
     public void setBorderColor(int color) {
         paint.setColor(color);
-        setTextColor(color);
         invalidate();
     }
 }
