@@ -366,7 +366,7 @@ public class POISearchActivity extends BaseActivity implements View.OnClickListe
         aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener()
         {
             @Override
-            public boolean onMarkerClick(Marker marker)
+            public boolean onMarkerClick(final Marker marker)
             {
                 // The marker lists are searched on a worker thread, and every view change goes
                 // back through runOnUiThread, because views and the map may only be touched on the

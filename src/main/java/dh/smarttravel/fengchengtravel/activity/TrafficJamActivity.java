@@ -52,7 +52,7 @@ public class TrafficJamActivity extends BaseActivity {
     @Override
     protected void initView() {
         // Starts with an empty list. Nothing in this class adds rows.
-        adapter = new TrafficJamAdapter(this, new ArrayList<>());
+        adapter = new TrafficJamAdapter(this, new ArrayList<dh.smarttravel.fengchengtravel.entity.TrafficJamInfo.TrafficJamDataBean.TrafficJamData>());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         //下拉刷新
