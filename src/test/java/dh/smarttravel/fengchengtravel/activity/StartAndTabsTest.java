@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -155,12 +156,13 @@ public class StartAndTabsTest {
         route.endLatitude = 23.67;
         route.endLongitude = 116.64;
         Intent intent = new Intent().putExtra("Route", route);
-        NavigationActivity navi = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         assertEquals("导航初始化失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(navi.isFinishing());
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
 
-        navi = Robolectric.setupActivity(NavigationActivity.class);
+        NavigationActivity navi = Robolectric.setupActivity(NavigationActivity.class);
         assertEquals("未设置目的地，无法导航", ShadowToast.getTextOfLatestToast());
         assertTrue(navi.isFinishing());
     }
