@@ -16,11 +16,13 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import dh.smarttravel.fengchengtravel.R;
 import dh.smarttravel.fengchengtravel.entity.Route;
 import dh.smarttravel.fengchengtravel.utils.CommonStatus;
 import dh.smarttravel.fengchengtravel.utils.Consists;
+import dh.smarttravel.fengchengtravel.widgets.QuickSourcePopupWindow;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartAndTabsTest {
+public class ScreensTest {
     @BeforeClass
     public static void server() {
         StubServer.start();
@@ -112,6 +114,33 @@ public class StartAndTabsTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void updatePopupConfirmOpensTheDownloadPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.0.0";
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        PopupWindow popup = null;
+        for (int i = 0; i < 100 && popup == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().endsWith("html/share.html"));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void detailedReportFromTheQuickPopupCarriesTheLocationFix() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        new QuickSourcePopupWindow(host).getContentView().findViewById(R.id.rl_enter_more_detail).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(String.valueOf(CommonStatus.getLat()), detail.getStringExtra("lat"));
+        assertEquals(String.valueOf(CommonStatus.getLon()), detail.getStringExtra("lng"));
     }
 
     @Test
