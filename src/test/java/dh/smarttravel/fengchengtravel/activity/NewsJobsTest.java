@@ -1,0 +1,228 @@
+package dh.smarttravel.fengchengtravel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import dh.smarttravel.fengchengtravel.R;
+import dh.smarttravel.fengchengtravel.config.Config;
+import dh.smarttravel.fengchengtravel.entity.Traffic_info;
+import dh.smarttravel.fengchengtravel.fragment.SuperAwesomeCardFragment;
+import dh.smarttravel.fengchengtravel.utils.TrafficInfoReadUtils;
+import dh.smarttravel.fengchengtravel.widgets.ListViewFinalView;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+    private String device;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    /** A fresh phone each test, so the server's read marks start empty. */
+    @Before
+    public void phone() {
+        device = "86" + System.nanoTime();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
+        TrafficInfoReadUtils.imei = "";
+    }
+
+    /**
+     * Runs what is due on the main looper, then lets 20 ms pass on its clock (the pull-to-refresh header
+     * re-posts itself until its scroller's time is up) and on the wall clock (the server answers).
+     */
+    static void settle() throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+        Thread.sleep(10);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Scrolls a list to its end and lets it go, as a user asking for the next page. */
+    static void pullUp(ListViewFinalView list) throws InterruptedException {
+        list.setSelection(list.getCount() - 2);
+        settle();
+        settle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    static <T extends Fragment> T tab(MainActivity main, int tab, String tag) {
+        main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static SuperAwesomeCardFragment page(TrafficInforActivity news, int position) {
+        return (SuperAwesomeCardFragment) news.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    private static List<Traffic_info.DataEntity.ListEntity> rows(TrafficInforActivity news, int position) {
+        SuperAwesomeCardFragment page = page(news, position);
+        return page == null || page.adapterTrafficInfo == null ? new ArrayList<Traffic_info.DataEntity.ListEntity>()
+                : page.adapterTrafficInfo.getData();
+    }
+
+    private static ListViewFinalView list(TrafficInforActivity news, int position) {
+        return page(news, position).getView().findViewById(R.id.fragment_traffic_car_listview);
+    }
+
+    /** The home screen's news icon opens the news list. */
+    private static TrafficInforActivity openNews(Intent extra) {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.rl_chat_icon).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(TrafficInforActivity.class.getName(), intent.getComponent().getClassName());
+        if (extra != null) {
+            intent.putExtras(extra);
+        }
+        return Robolectric.buildActivity(TrafficInforActivity.class, intent).setup().get();
+    }
+
+    /** Pulls the list down; waits for the answer and for the header to slide back (a looper idle would spin on it). */
+    static void refresh(View ptrLayout, BooleanSupplier done) throws InterruptedException {
+        PtrFrameLayout ptr = (PtrFrameLayout) ptrLayout;
+        int top = ptr.getContentView().getTop();
+        ptr.autoRefresh();
+        waitFor(() -> done.getAsBoolean() && !ptr.isRefreshing() && ptr.getContentView().getTop() == top
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static void refresh(TrafficInforActivity news, int position, BooleanSupplier done) throws InterruptedException {
+        refresh(page(news, position).getView().findViewById(R.id.fragment_traffic_car_ptr), done);
+    }
+
+    @Test
+    public void newsListsByTabPagesReadsAloudAndMarksRead() throws Exception {
+        TrafficInforActivity news = openNews(null);
+        TextView allRead = news.findViewById(R.id.Right_tv_header);
+        waitFor(() -> rows(news, 0).size() == 8);
+        assertTrue(allRead.isEnabled());
+
+        ((ViewPager) news.findViewById(R.id.pager)).setCurrentItem(2);
+        waitFor(() -> rows(news, 2).size() == 2);
+        assertEquals("6", rows(news, 2).get(0).id);
+        assertEquals("2", rows(news, 2).get(1).id);
+        pullUp(list(news, 2));
+        waitFor(() -> news.getString(R.string.load_more_no_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rows(news, 2).size());
+
+        // Tapping an item reads it aloud and marks it read on the server; the finish clears the mark.
+        ListView list = list(news, 2);
+        list.getChildAt(0).performClick();
+        Config config = new Config(news);
+        assertEquals("6", config.getConfing("NowSpeakId", ""));
+        waitFor(() -> config.getConfing("NowSpeakId", "x").isEmpty());
+        Traffic_info.DataEntity.ListEntity old = rows(news, 2).get(0);
+        refresh(news, 2, () -> rows(news, 2).size() == 2 && rows(news, 2).get(0) != old);
+        assertEquals(1, rows(news, 2).get(0).is_read);
+        assertEquals(0, rows(news, 2).get(1).is_read);
+
+        allRead.performClick();
+        waitFor(() -> !allRead.isEnabled());
+        ((ViewPager) news.findViewById(R.id.pager)).setCurrentItem(0);
+        refresh(news, 0, () -> rows(news, 0).size() == 8);
+        for (Traffic_info.DataEntity.ListEntity row : rows(news, 0)) {
+            assertEquals(row.id, 1, row.is_read);
+        }
+    }
+
+    @Test
+    public void queuedNewsIsReadInTurnAfterTheTappedItem() throws Exception {
+        TrafficInforActivity first = openNews(null);
+        waitFor(() -> rows(first, 0).size() == 8);
+        ArrayList<Traffic_info.DataEntity.ListEntity> queue = new ArrayList<>(rows(first, 0).subList(1, 3));
+        Intent extra = new Intent().putExtra("InfoList", queue).putExtra("hasUnread", true);
+        TrafficInforActivity news = openNews(extra);
+        assertTrue(news.iscontinuous);
+        waitFor(() -> rows(news, 0).size() == 8 && list(news, 0).getChildCount() > 3);
+        list(news, 0).getChildAt(3).performClick();
+        waitFor(() -> !news.iscontinuous);
+        assertTrue(news.infolist.isEmpty());
+        refresh(news, 0, () -> rows(news, 0).size() == 8 && rows(news, 0).get(1) != queue.get(0));
+        for (int i = 0; i < 8; i++) {
+            assertEquals(String.valueOf(i), i >= 1 && i <= 3 ? 1 : 0, rows(news, 0).get(i).is_read);
+        }
+    }
+
+    @Test
+    public void trafficDynamicsPageAndOpenTheArticle() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Fragment dynamics = tab(main, R.id.traffic_dynamic_tab, "trafficDynamic");
+        ListViewFinalView list = dynamics.getView().findViewById(R.id.activity_mydriver_car_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
+        pullUp(list);
+        waitFor(() -> list.getAdapter().getCount() == 22);
+        refresh(dynamics.getView().findViewById(R.id.activity_mydriver_car_ptr), () -> list.getAdapter().getCount() == 21);
+
+        list.setSelection(0);
+        settle();
+        settle();
+        list.getChildAt(0).findViewById(R.id.rl_click_detail).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();
+        WebView web = ((dh.smarttravel.fengchengtravel.widgets.MyWebViewRela) detail.findViewById(R.id.MyWebView)).getWebview();
+        assertEquals(System.getProperty("app.base_url") + "index.php?c=article&a=detail&id=" + open.getStringExtra("id")
+                + "&phone_uuid=" + device, shadowOf(web).getLastLoadedUrl());
+        detail.findViewById(R.id.Right_img_header).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void jamRankingPages() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Fragment jam = tab(main, R.id.traffic_jam_tab, "trafficJam");
+        ListViewFinalView list = jam.getView().findViewById(R.id.activity_traffic_jam_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
+        pullUp(list);
+        waitFor(() -> list.getAdapter().getCount() == 23);
+        pullUp(list);
+        waitFor(() -> main.getString(R.string.load_more_no_data).equals(ShadowToast.getTextOfLatestToast()));
+        refresh(jam.getView().findViewById(R.id.activity_traffic_jam_ptr), () -> list.getAdapter().getCount() == 21);
+    }
+}
