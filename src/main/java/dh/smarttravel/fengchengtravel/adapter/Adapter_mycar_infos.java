@@ -116,6 +116,11 @@ public class Adapter_mycar_infos extends BaseAdapter {
             case "-99":
                 holderView.tv_reduction.setAlpha(0.3f);
                 break;
+            case "-1":
+                //新用户，可申请减免
+                holderView.tv_reduction.setAlpha(1.0f);
+                holderView.tv_reduction.setEnabled(true);
+                break;
             case "0":
                 // Called on entity.vehicle_number, so a null plate from the server throws here and
                 // in every equals below.
