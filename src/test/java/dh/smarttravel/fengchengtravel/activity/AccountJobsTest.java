@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
@@ -165,7 +164,7 @@ public class AccountJobsTest {
         click(r, R.id.tv_getVerify);
         await(() -> "60秒后重新获取".equals(text(r, R.id.tv_getVerify)));
         assertFalse(r.findViewById(R.id.tv_getVerify).isEnabled());
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59秒后重新获取", text(r, R.id.tv_getVerify));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(label, text(r, R.id.tv_getVerify));
