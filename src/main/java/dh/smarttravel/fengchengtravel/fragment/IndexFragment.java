@@ -743,6 +743,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         // The polygon is drawn before the containment test, because contains() is called on the
         // object returned by addPolygon.
         addPolygonOptions(area);
+        // Before the first fix there is no position to test; the first fix makes this check again.
+        if (lat == 0 && lon == 0) return;
         // remindLimit is a one-shot flag that is reset to "false" here, so the "first start" tip
         // is spoken at most once per setting. Otherwise the normal tip is spoken only once per
         // process, guarded by CommonStatus.isFirstStart.

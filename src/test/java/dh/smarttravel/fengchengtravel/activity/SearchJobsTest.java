@@ -1,0 +1,187 @@
+package dh.smarttravel.fengchengtravel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.help.Tip;
+
+import dh.smarttravel.fengchengtravel.R;
+import dh.smarttravel.fengchengtravel.adapter.Adapter_search_tip;
+import dh.smarttravel.fengchengtravel.config.NavigationConfig;
+import dh.smarttravel.fengchengtravel.entity.Route;
+import dh.smarttravel.fengchengtravel.model.TipModel;
+import dh.smarttravel.fengchengtravel.utils.CommonStatus;
+
+import java.util.function.BooleanSupplier;
+
+import android.content.Context;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Search, its history, POI results on a map, home/company on the map, navigation, and the police-office map. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+    private SearchActivity search;
+    private TextView keyword;
+    private ListView list;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void open() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000002");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.setProperty("amap.location", "23.66,116.62,0768,湘桥区潮州大道");
+        CommonStatus.setLat(23.66);
+        CommonStatus.setLon(116.62);
+        new TipModel(RuntimeEnvironment.getApplication()).clearTable();
+        search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("CityCode", "0768")).setup().get();
+        keyword = (TextView) search.findViewById(R.id.et_poi_keyword);
+        list = (ListView) search.findViewById(R.id.poi_listview);
+    }
+
+    @After
+    public void close() {
+        System.clearProperty("amap.location");
+    }
+
+    static boolean poll(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    private Adapter_search_tip rows() {
+        return (Adapter_search_tip) list.getAdapter();
+    }
+
+    private void clickRow(int position) {
+        list.performItemClick(null, position, position);
+    }
+
+    private static <T> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return null;
+    }
+
+    /** Navigation is started, and ends at once in the engine's init failure: no map key is made here. */
+    private static void navigationFailsToInit(Intent intent) throws InterruptedException {
+        start(NavigationActivity.class, intent);
+        NavigationActivity navi = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+        assertTrue(poll(navi::isFinishing));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tipsWhileTypingAndHistoryKeptThenCleared() throws Exception {
+        keyword.setText("广济");
+        assertTrue(poll(() -> rows().getCount() > 0 && "广济桥".equals(rows().mList.get(0).getName())));
+        clickRow(0);
+        Intent poi = shadowOf(search).getNextStartedActivity();
+        start(POISearchActivity.class, poi);
+        assertEquals("广济桥", ((Tip) poi.getParcelableExtra("PoiTip")).getName());
+
+        keyword.setText("");
+        assertEquals("the tip and the clear row", 2, rows().getCount());
+        assertEquals("广济桥", rows().mList.get(0).getName());
+        clickRow(1);
+        assertEquals(0, rows().getCount());
+        assertEquals(0, new TipModel(search).getTips().size());
+    }
+
+    @Test
+    public void poiSearchShowsResultsOnTheMapAndNavigates() throws Exception {
+        search.findViewById(R.id.confirm_search).performClick();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        keyword.setText("无此地点");
+        search.findViewById(R.id.confirm_search).performClick();
+        assertTrue(poll(() -> "对不起，没有搜索到相关数据！".equals(ShadowToast.getTextOfLatestToast())));
+
+        keyword.setText("医院");
+        search.findViewById(R.id.confirm_search).performClick();
+        assertTrue(poll(() -> shadowOf(search).peekNextStartedActivity() != null));
+        Intent results = shadowOf(search).getNextStartedActivity();
+        start(POISearchActivity.class, results);
+        POISearchActivity map = Robolectric.buildActivity(POISearchActivity.class, results).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) map.findViewById(R.id.poi_name)).getText().toString().startsWith("1 . "));
+        assertTrue(((TextView) map.findViewById(R.id.poi_address)).getText().toString().startsWith("距您"));
+
+        map.findViewById(R.id.start_navigation_button).performClick();
+        Intent navi = shadowOf(map).getNextStartedActivity();
+        start(NavigationActivity.class, navi);
+        Route route = (Route) navi.getSerializableExtra("Route");
+        assertEquals(23.66, route.startLatitude, 0);
+        assertTrue(route.endLatitude != 0);
+    }
+
+    @Test
+    public void homeChosenOnTheMapThenNavigatedTo() throws Exception {
+        search.findViewById(R.id.home_edit).performClick();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.location_choose_parent_layout).getVisibility());
+        search.findViewById(R.id.map_choose).performClick();
+        Intent pick = shadowOf(search).getNextStartedActivity();
+        start(ChooseMapActivity.class, pick);
+        ChooseMapActivity chooser = Robolectric.buildActivity(ChooseMapActivity.class, pick).setup().get();
+        ((MapView) chooser.findViewById(R.id.choose_mapview)).getMap()
+                .moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(23.6617, 116.652), 16));
+        chooser.findViewById(R.id.tv_choose_confirm).performClick();
+        shadowOf(search).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("23.661700,116.652000", ((TextView) search.findViewById(R.id.home_tv)).getText().toString());
+        assertEquals("23.6617", NavigationConfig.getSetting(search, "home_latitude", ""));
+
+        search.findViewById(R.id.choose_home).performClick();
+        Intent navi = shadowOf(search).getNextStartedActivity();
+        assertEquals(116.652, ((Route) navi.getSerializableExtra("Route")).endLongitude, 0);
+        navigationFailsToInit(navi);
+    }
+
+    @Test
+    public void policeOfficesMapGivesDistanceToTheChosenOne() throws Exception {
+        ConvenienceInfoActivity info = Robolectric.buildActivity(ConvenienceInfoActivity.class).setup().get();
+        String[] names = info.getResources().getStringArray(R.array.police_force);
+        TextView name = (TextView) info.findViewById(R.id.convenience_name);
+        assertEquals(names[0], name.getText().toString());
+        MapView mapView = (MapView) info.findViewById(R.id.activity_map_mapview);
+        mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(23.6417, 116.6468), 17));
+        long t = SystemClock.uptimeMillis();
+        float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(names[5], name.getText().toString());
+        assertEquals("3.4公里", ((TextView) info.findViewById(R.id.distance)).getText().toString());
+        info.findViewById(R.id.start_navigation_button).performClick();
+        navigationFailsToInit(shadowOf(info).getNextStartedActivity());
+    }
+}
