@@ -1,13 +1,14 @@
 package dh.smarttravel.fengchengtravel.activity;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,10 +28,6 @@ import dh.smarttravel.fengchengtravel.utils.CommonStatus;
 
 import java.util.function.BooleanSupplier;
 
-import android.content.Context;
-import android.os.Environment;
-import android.telephony.TelephonyManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -90,17 +89,27 @@ public class SearchJobsTest {
         list.performItemClick(null, position, position);
     }
 
-    private static <T> T start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return null;
+    private static void assertStarts(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    /** Navigation is started, and ends at once in the engine's init failure: no map key is made here. */
-    private static void navigationFailsToInit(Intent intent) throws InterruptedException {
-        start(NavigationActivity.class, intent);
-        NavigationActivity navi = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
-        assertTrue(poll(navi::isFinishing));
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+    /** The user pans the map to a point and taps it there. */
+    private static void tapAt(MapView mapView, double lat, double lng) {
+        mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 17));
+        long t = SystemClock.uptimeMillis();
+        float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Navigation starts and ends at once in the engine's init failure: no map key is made here. */
+    private static void navigationEndsInInitFailure(Intent intent) {
+        assertStarts(NavigationActivity.class, intent);
+        ActivityController<NavigationActivity> navi = Robolectric.buildActivity(NavigationActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("导航初始化失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(navi.get().isFinishing());
+        navi.destroy();
     }
 
     @Test
@@ -109,7 +118,7 @@ public class SearchJobsTest {
         assertTrue(poll(() -> rows().getCount() > 0 && "广济桥".equals(rows().mList.get(0).getName())));
         clickRow(0);
         Intent poi = shadowOf(search).getNextStartedActivity();
-        start(POISearchActivity.class, poi);
+        assertStarts(POISearchActivity.class, poi);
         assertEquals("广济桥", ((Tip) poi.getParcelableExtra("PoiTip")).getName());
 
         keyword.setText("");
@@ -132,15 +141,20 @@ public class SearchJobsTest {
         search.findViewById(R.id.confirm_search).performClick();
         assertTrue(poll(() -> shadowOf(search).peekNextStartedActivity() != null));
         Intent results = shadowOf(search).getNextStartedActivity();
-        start(POISearchActivity.class, results);
+        assertStarts(POISearchActivity.class, results);
         POISearchActivity map = Robolectric.buildActivity(POISearchActivity.class, results).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) map.findViewById(R.id.poi_name)).getText().toString().startsWith("1 . "));
         assertTrue(((TextView) map.findViewById(R.id.poi_address)).getText().toString().startsWith("距您"));
+        TextView name = (TextView) map.findViewById(R.id.poi_name);
+        assertTrue(poll(() -> {
+            tapAt((MapView) map.findViewById(R.id.map), 23.6672, 116.6247);
+            return name.getText().toString().equals("2 . 潮州市人民医院");
+        }));
 
         map.findViewById(R.id.start_navigation_button).performClick();
         Intent navi = shadowOf(map).getNextStartedActivity();
-        start(NavigationActivity.class, navi);
+        assertStarts(NavigationActivity.class, navi);
         Route route = (Route) navi.getSerializableExtra("Route");
         assertEquals(23.66, route.startLatitude, 0);
         assertTrue(route.endLatitude != 0);
@@ -152,7 +166,7 @@ public class SearchJobsTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.location_choose_parent_layout).getVisibility());
         search.findViewById(R.id.map_choose).performClick();
         Intent pick = shadowOf(search).getNextStartedActivity();
-        start(ChooseMapActivity.class, pick);
+        assertStarts(ChooseMapActivity.class, pick);
         ChooseMapActivity chooser = Robolectric.buildActivity(ChooseMapActivity.class, pick).setup().get();
         ((MapView) chooser.findViewById(R.id.choose_mapview)).getMap()
                 .moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(23.6617, 116.652), 16));
@@ -164,7 +178,7 @@ public class SearchJobsTest {
         search.findViewById(R.id.choose_home).performClick();
         Intent navi = shadowOf(search).getNextStartedActivity();
         assertEquals(116.652, ((Route) navi.getSerializableExtra("Route")).endLongitude, 0);
-        navigationFailsToInit(navi);
+        navigationEndsInInitFailure(navi);
     }
 
     @Test
@@ -173,15 +187,10 @@ public class SearchJobsTest {
         String[] names = info.getResources().getStringArray(R.array.police_force);
         TextView name = (TextView) info.findViewById(R.id.convenience_name);
         assertEquals(names[0], name.getText().toString());
-        MapView mapView = (MapView) info.findViewById(R.id.activity_map_mapview);
-        mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(23.6417, 116.6468), 17));
-        long t = SystemClock.uptimeMillis();
-        float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        tapAt((MapView) info.findViewById(R.id.activity_map_mapview), 23.6417, 116.6468);
         assertEquals(names[5], name.getText().toString());
         assertEquals("3.4公里", ((TextView) info.findViewById(R.id.distance)).getText().toString());
         info.findViewById(R.id.start_navigation_button).performClick();
-        navigationFailsToInit(shadowOf(info).getNextStartedActivity());
+        navigationEndsInInitFailure(shadowOf(info).getNextStartedActivity());
     }
 }
