@@ -1,4 +1,5 @@
 package dh.smarttravel.fengchengtravel.fragment;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
