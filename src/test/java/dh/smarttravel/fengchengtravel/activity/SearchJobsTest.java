@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps.CameraUpdateFactory;
@@ -162,7 +163,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void homeChosenOnTheMapThenNavigatedTo() throws Exception {
+    public void homeChosenOnTheMapCompanyAtTheFixThenNavigated() throws Exception {
         search.findViewById(R.id.home_edit).performClick();
         assertEquals(View.VISIBLE, search.findViewById(R.id.location_choose_parent_layout).getVisibility());
         search.findViewById(R.id.map_choose).performClick();
@@ -175,6 +176,15 @@ public class SearchJobsTest {
         shadowOf(search).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals("23.661700,116.652000", ((TextView) search.findViewById(R.id.home_tv)).getText().toString());
         assertEquals("23.6617", NavigationConfig.getSetting(search, "home_latitude", ""));
+        assertEquals(View.GONE, search.findViewById(R.id.location_choose_parent_layout).getVisibility());
+
+        CommonStatus.setAddress("湘桥区潮州大道");
+        search.findViewById(R.id.company_edit).performClick();
+        search.findViewById(R.id.my_location_choose).performClick();
+        PopupWindow here = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        here.getContentView().findViewById(R.id.tv_pop_confirm).performClick();
+        assertEquals("湘桥区潮州大道", ((TextView) search.findViewById(R.id.company_tv)).getText().toString());
+        assertEquals("116.62", NavigationConfig.getSetting(search, "company_longitude", ""));
 
         search.findViewById(R.id.choose_home).performClick();
         Intent navi = shadowOf(search).getNextStartedActivity();
