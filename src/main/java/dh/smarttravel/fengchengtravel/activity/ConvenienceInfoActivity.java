@@ -80,9 +80,10 @@ public class ConvenienceInfoActivity extends BaseActivity implements AMap.OnMark
         locationButton.setOnClickListener(this);
         startNavigation = (TextView) findViewById(R.id.start_navigation_button);
         startNavigation.setOnClickListener(this);
+        findViewById(R.id.back_btn).setOnClickListener(this);
         initMap();
-        // getMarkList runs right after location starts, before any fix, so the first distance
-        // shown is measured from 0,0.
+        // getMarkList runs right after location starts, before any fix; the first fix measures
+        // the distance again.
         getMarkList();
     }
 
@@ -245,14 +246,13 @@ public class ConvenienceInfoActivity extends BaseActivity implements AMap.OnMark
             markerOptions.draggable(true);
             markerOptions.icon(currentbitmapDescriptor);
             currentMarker = aMap.addMarker(markerOptions);
+            distance.setText(new DecimalFormat("#.0").format(AMapUtils.calculateLineDistance(new LatLng(latitud, longitude), new LatLng(conLatitud, conLongitude)) / 1000f) + "公里");
         }
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // back_btn is never given this listener in the code shown, so this case only runs if
-            // something else registers it.
             case R.id.back_btn:
                 finish();
                 break;

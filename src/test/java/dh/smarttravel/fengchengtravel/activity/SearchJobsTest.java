@@ -198,10 +198,14 @@ public class SearchJobsTest {
         String[] names = info.getResources().getStringArray(R.array.police_force);
         TextView name = (TextView) info.findViewById(R.id.convenience_name);
         assertEquals(names[0], name.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6.8公里", ((TextView) info.findViewById(R.id.distance)).getText().toString());
         tapAt((MapView) info.findViewById(R.id.activity_map_mapview), 23.6417, 116.6468);
         assertEquals(names[5], name.getText().toString());
         assertEquals("3.4公里", ((TextView) info.findViewById(R.id.distance)).getText().toString());
         info.findViewById(R.id.start_navigation_button).performClick();
         navigationEndsInInitFailure(shadowOf(info).getNextStartedActivity());
+        info.findViewById(R.id.back_btn).performClick();
+        assertTrue(info.isFinishing());
     }
 }
