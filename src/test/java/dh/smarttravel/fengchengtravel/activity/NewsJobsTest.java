@@ -61,6 +61,7 @@ public class NewsJobsTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
         TrafficInfoReadUtils.imei = "";
+        Config.sharedEditor = null;
     }
 
     /**
@@ -180,13 +181,14 @@ public class NewsJobsTest {
         Intent extra = new Intent().putExtra("InfoList", queue).putExtra("hasUnread", true);
         TrafficInforActivity news = openNews(extra);
         assertTrue(news.iscontinuous);
-        waitFor(() -> rows(news, 0).size() == 8 && list(news, 0).getChildCount() > 3);
-        list(news, 0).getChildAt(3).performClick();
+        waitFor(() -> rows(news, 0).size() == 8 && list(news, 0).getChildCount() > 0);
+        Traffic_info.DataEntity.ListEntity old = rows(news, 0).get(0);
+        list(news, 0).getChildAt(0).performClick();
         waitFor(() -> !news.iscontinuous);
         assertTrue(news.infolist.isEmpty());
-        refresh(news, 0, () -> rows(news, 0).size() == 8 && rows(news, 0).get(1) != queue.get(0));
+        refresh(news, 0, () -> rows(news, 0).size() == 8 && rows(news, 0).get(0) != old);
         for (int i = 0; i < 8; i++) {
-            assertEquals(String.valueOf(i), i >= 1 && i <= 3 ? 1 : 0, rows(news, 0).get(i).is_read);
+            assertEquals(String.valueOf(i), i <= 2 ? 1 : 0, rows(news, 0).get(i).is_read);
         }
     }
 
@@ -224,5 +226,10 @@ public class NewsJobsTest {
         pullUp(list);
         waitFor(() -> main.getString(R.string.load_more_no_data).equals(ShadowToast.getTextOfLatestToast()));
         refresh(jam.getView().findViewById(R.id.activity_traffic_jam_ptr), () -> list.getAdapter().getCount() == 21);
+        assertEquals("拥堵", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_traffic_jam_tag)).getText().toString());
+
+        // The stand-alone ranking screen (opened by nothing in the app) shows its title over an empty list.
+        TrafficJamActivity screen = Robolectric.setupActivity(TrafficJamActivity.class);
+        assertEquals("拥堵排行", ((TextView) screen.findViewById(R.id.title)).getText().toString());
     }
 }
