@@ -81,6 +81,9 @@ public class CollectionJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(share.isShowing());
         assertEquals("QQ 分享失败啦,请确认QQ是否安装", ShadowToast.getTextOfLatestToast());
+        big.findViewById(R.id.activity_collection_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_share_wechat).performClick();
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
 
         big.findViewById(R.id.activity_collection_layout).performClick();
         assertEquals("收藏", ((TextView) big.findViewById(R.id.activity_collection_tv)).getText().toString());
