@@ -63,6 +63,13 @@ final class Backend implements HttpHandler {
         try (InputStream in = resource("data.json")) {
             db = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
         }
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject n : list("news")) { // a negative send_time is seconds before the server starts
+            long t = Long.parseLong(str(n, "send_time"));
+            if (t < 0) {
+                n.addProperty("send_time", String.valueOf(now + t));
+            }
+        }
         for (JsonObject u : list("users")) {
             u.addProperty("password", hash(str(u, "password")));
             users.put(str(u, "uid"), u);

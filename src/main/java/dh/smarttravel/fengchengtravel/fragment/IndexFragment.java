@@ -439,6 +439,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
      * 检测未读消息
      */
     private void CheckNews() {
+        GetTrafficInfos();
         HashMap<String, String> map = new HashMap<>();
         map.put("phone_uuid", TrafficInfoReadUtils.getImei());
         HttpManager.getInstance().getHttpService().CheckNews(map).enqueue(new retrofit2.Callback<ResponseBody>() {

@@ -203,6 +203,7 @@ public class HomeMapJobsTest {
     public void mapControlsRadioAndNewsBanner() throws Exception {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         open();
+        assertTrue("the unread news of the last hour, kept to be read", poll(() -> home.infolist.size() == 2));
         AMap map = mapView.getMap();
         boolean traffic = map.isTrafficEnabled();
         find(R.id.rl_road_situation).performClick();
