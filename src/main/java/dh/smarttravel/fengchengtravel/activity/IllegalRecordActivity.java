@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,6 +54,12 @@ public class IllegalRecordActivity extends BaseActivity implements View.OnClickL
         Left_img_header.setVisibility(View.VISIBLE);
         Title.setText("违章查询");
         loading.setVisibility(View.VISIBLE);
+        myWebViewRela.getWebview().setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                loading.setVisibility(View.GONE);
+            }
+        });
 
         vehicle_number = getIntent().getStringExtra("vehicle_number");
         vehicle_frame_number = getIntent().getStringExtra("vehicle_frame_number");

@@ -133,7 +133,8 @@ public class POISearchActivity extends BaseActivity implements View.OnClickListe
     public String calculate(double latitude, double longitude)
     {
         // The origin is the last position stored by the location listener. Before the first fix
-        // arrives, lat and lon are still 0.0, so the distance is measured from that point.
+        // arrives, lat and lon are still 0.0, so the distance is measured from that point until the
+        // first fix works it out again.
         LatLng par1 = new LatLng(lat, lon);
         LatLng par2 = new LatLng(latitude, longitude);
         // Rounds the straight-line distance in metres to the nearest whole metre before truncating
@@ -475,6 +476,9 @@ public class POISearchActivity extends BaseActivity implements View.OnClickListe
                     {
                         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), Initializezoom));
                     }
+                } else if (poitip.getPoint().getLatitude() != 0 && poitip.getPoint().getLongitude() != 0)
+                {
+                    poi_address.setText(calculate(poitip.getPoint().getLatitude(), poitip.getPoint().getLongitude()) + poitip.getDistrict() + poitip.getAddress());
                 }
             }
             // Only one current-position marker is kept. The old one is removed before a new one is

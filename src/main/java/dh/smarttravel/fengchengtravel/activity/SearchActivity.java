@@ -149,6 +149,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     adapter.mList.clear();
                     getDBdata();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -284,6 +285,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 AppManager.getAppManager().finishActivity(this);
                 break;
             case R.id.confirm_search:
+            case R.id.tv_search_confirm:
                 searchButton();
                 break;
             case R.id.cancel_choose:

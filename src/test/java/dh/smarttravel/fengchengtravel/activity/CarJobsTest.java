@@ -15,11 +15,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import dh.smarttravel.fengchengtravel.R;
 import dh.smarttravel.fengchengtravel.config.Config;
+import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -141,7 +143,11 @@ public class CarJobsTest {
         MyCarInfoActivity list = bindCar(main, -1, false, "U12345");
         View row = row(list);
         click(row.findViewById(R.id.tv_query));
-        assertTrue(page(next(list, IllegalRecordActivity.class)).contains("闯红灯"));
+        IllegalRecordActivity violations = next(list, IllegalRecordActivity.class);
+        assertTrue(page(violations).contains("闯红灯"));
+        WebView web = ((MyWebViewRela) violations.findViewById(R.id.MyWebView)).getWebview();
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals("the page is shown", View.GONE, violations.findViewById(R.id.loading).getVisibility());
 
         click(row.findViewById(R.id.tv_reduction));
         assertTrue(((TextView) popup(R.id.tv_data)).getText().toString().contains("新桥路"));

@@ -122,9 +122,12 @@ public class SearchJobsTest {
         Intent poi = shadowOf(search).getNextStartedActivity();
         assertStarts(POISearchActivity.class, poi);
         assertEquals("广济桥", ((Tip) poi.getParcelableExtra("PoiTip")).getName());
+        POISearchActivity map = Robolectric.buildActivity(POISearchActivity.class, poi).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("from the fix", "距您2公里 | 广东省潮州市湘桥区东门街1号", ((TextView) map.findViewById(R.id.poi_address)).getText().toString());
 
-        keyword.setText("");
-        assertEquals("the tip and the clear row", 2, rows().getCount());
+        map.findViewById(R.id.Left_img_header).performClick();
+        assertEquals("the tip and the clear row", 2, list.getCount());
         assertEquals("广济桥", rows().mList.get(0).getName());
         clickRow(1);
         assertEquals(0, rows().getCount());
@@ -140,7 +143,7 @@ public class SearchJobsTest {
         assertTrue(poll(() -> "对不起，没有搜索到相关数据！".equals(ShadowToast.getTextOfLatestToast())));
 
         keyword.setText("医院");
-        search.findViewById(R.id.confirm_search).performClick();
+        search.findViewById(R.id.tv_search_confirm).performClick();
         assertTrue(poll(() -> shadowOf(search).peekNextStartedActivity() != null));
         Intent results = shadowOf(search).getNextStartedActivity();
         assertStarts(POISearchActivity.class, results);
