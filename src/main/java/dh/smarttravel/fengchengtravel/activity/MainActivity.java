@@ -308,6 +308,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     transaction.show(trafficJamFragment);
                     // Data is reloaded only when returning to an existing jam fragment. A newly
                     // added one is left to load by itself.
+                    trafficJamFragment.page = 1;
                     trafficJamFragment.loadData();
                 }
                 break;

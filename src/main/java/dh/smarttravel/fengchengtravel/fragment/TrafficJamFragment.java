@@ -36,7 +36,7 @@ public class TrafficJamFragment extends BaseFragment implements TrafficJamView {
     private TrafficJamAdapter adapter;
     private TrafficJamPresenter trafficJamPresenter;
     private Subscription subscription;
-    private int page=1;
+    public int page=1;
 
     /**
      * The parameters are unused and the arguments bundle stays empty.

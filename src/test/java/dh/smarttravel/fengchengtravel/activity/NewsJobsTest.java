@@ -223,6 +223,13 @@ public class NewsJobsTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
         pullUp(list);
         waitFor(() -> list.getAdapter().getCount() == 23);
+        // Coming back from the home tab reloads the ranking from its first page.
+        tab(main, R.id.index_tab, "index");
+        tab(main, R.id.traffic_jam_tab, "trafficJam");
+        waitFor(() -> list.getAdapter().getCount() != 23);
+        assertEquals(21, list.getAdapter().getCount());
+        pullUp(list);
+        waitFor(() -> list.getAdapter().getCount() == 23);
         pullUp(list);
         waitFor(() -> main.getString(R.string.load_more_no_data).equals(ShadowToast.getTextOfLatestToast()));
         refresh(jam.getView().findViewById(R.id.activity_traffic_jam_ptr), () -> list.getAdapter().getCount() == 21);
