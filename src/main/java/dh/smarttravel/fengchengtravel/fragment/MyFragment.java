@@ -263,6 +263,7 @@ public class MyFragment extends BaseFragment {
             personIcon.setImageResource(R.mipmap.home_head);
             loginAccount = null;
             loginPhone.setText("登录/注册");
+            reduceStatus.setText("");
             loginButton.setEnabled(true);
         }
     }

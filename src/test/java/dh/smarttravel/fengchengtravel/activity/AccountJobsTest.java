@@ -206,6 +206,7 @@ public class AccountJobsTest {
         await(login::isFinishing);
         assertEquals("1001", GetLoginUid.getUid(main));
         await(() -> "13800000000".equals(shown.getText().toString()));
+        await(() -> "新用户专享".equals(text(main, R.id.illegally_reduce_situation)));
 
         click(main, R.id.setting);
         SettingActivity setting = next(main, SettingActivity.class);
@@ -214,6 +215,7 @@ public class AccountJobsTest {
         assertTrue(setting.isFinishing());
         assertEquals("", GetLoginUid.getUid(main));
         assertEquals("登录/注册", shown.getText().toString());
+        assertEquals("", text(main, R.id.illegally_reduce_situation));
         click(main, R.id.my_driver_license);
         next(main, Login_Activity.class);
     }
