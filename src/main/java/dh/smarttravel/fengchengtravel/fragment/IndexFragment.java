@@ -774,6 +774,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
      * NumberFormatException.
      */
     private void addPolygonOptions(List<PolygonOptionData.DataBean.ListBean.AreaBean> area) {
+        removeLimitZone();
         PolygonOptions pOption = new PolygonOptions();
         for (PolygonOptionData.DataBean.ListBean.AreaBean areaBean : area) {
             pOption.add(new LatLng(Double.parseDouble(areaBean.lat), Double.parseDouble(areaBean.lng)));

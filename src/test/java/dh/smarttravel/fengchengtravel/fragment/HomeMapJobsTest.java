@@ -34,6 +34,7 @@ import dh.smarttravel.fengchengtravel.utils.CommonStatus;
 import dh.smarttravel.fengchengtravel.utils.ToolUtil;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -197,6 +198,10 @@ public class HomeMapJobsTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(main.getString(R.string.start_in_zone_tip)), spoken);
+        // The map stand-in keeps the drawn polygons in a private list: after the zone checks of a launch, one zone.
+        Field polygons = AMap.class.getDeclaredField("polygons");
+        polygons.setAccessible(true);
+        assertEquals("the zone is drawn once", 1, ((List<?>) polygons.get(mapView.getMap())).size());
     }
 
     @Test
