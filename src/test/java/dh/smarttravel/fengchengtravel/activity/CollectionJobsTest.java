@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -70,8 +71,11 @@ public class CollectionJobsTest {
         CollectionBigActivity big = Robolectric.buildActivity(CollectionBigActivity.class, open).setup().get();
         TextView title = big.findViewById(R.id.title);
         assertEquals("A路口", title.getText().toString());
+        ViewPager pager = big.findViewById(R.id.view_pager);
+        ImageView shown = (ImageView) pager.getChildAt(0);
+        AccountJobsTest.await(() -> shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() == 8);
 
-        ((ViewPager) big.findViewById(R.id.view_pager)).setCurrentItem(1);
+        pager.setCurrentItem(1);
         assertEquals("B路口", title.getText().toString());
         big.findViewById(R.id.activity_collection_share).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
