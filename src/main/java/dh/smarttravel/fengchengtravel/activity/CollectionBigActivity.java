@@ -35,8 +35,8 @@ public class CollectionBigActivity extends BaseActivity implements ViewPager.OnP
     private ViewGroup  share,collection;
     private ArrayList<CollectionInfo> data;
     /**
-     * Only the path passed in at launch is used for sharing, so every page shares that same
-     * picture, not the one on screen.
+     * The picture on screen, which the share button shares: the one passed in at launch, then
+     * the page selected.
      */
     private String imgPath = "";
     private String address = "";
@@ -147,6 +147,7 @@ public class CollectionBigActivity extends BaseActivity implements ViewPager.OnP
     @Override
     public void onPageSelected(int position) {
         this.position = position;
+        imgPath = data.get(position).imagePath;
         if (data.get(position).isColl){
             collecImg.setImageResource(R.mipmap.collections);
             collectionTv.setText("取消收藏");

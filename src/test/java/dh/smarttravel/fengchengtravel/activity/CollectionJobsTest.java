@@ -19,9 +19,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import dh.smarttravel.fengchengtravel.R;
+import dh.smarttravel.fengchengtravel.widgets.IndexBottomSharePopWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,7 +55,7 @@ public class CollectionJobsTest {
         dir.mkdirs();
         for (String name : new String[]{"A路口", "B路口"}) {
             try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".jpg"))) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                Bitmap.createBitmap(name.startsWith("A") ? 8 : 16, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
     }
@@ -73,6 +75,7 @@ public class CollectionJobsTest {
         assertEquals("A路口", title.getText().toString());
         ViewPager pager = big.findViewById(R.id.view_pager);
         ImageView shown = (ImageView) pager.getChildAt(0);
+        // A's 8-pixel-wide picture shows, not the failure image.
         AccountJobsTest.await(() -> shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() == 8);
 
         pager.setCurrentItem(1);
@@ -80,6 +83,9 @@ public class CollectionJobsTest {
         big.findViewById(R.id.activity_collection_share).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
+        Field picture = IndexBottomSharePopWindow.class.getDeclaredField("bitmap");
+        picture.setAccessible(true);
+        assertEquals("the shown page's picture", 16, ((Bitmap) picture.get(share)).getWidth());
         assertEquals("分享路况实景至", ((TextView) share.getContentView().findViewById(R.id.tv_share_title)).getText().toString());
         share.getContentView().findViewById(R.id.rl_qq).performClick();
         shadowOf(Looper.getMainLooper()).idle();
