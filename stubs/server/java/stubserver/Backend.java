@@ -127,6 +127,9 @@ final class Backend implements HttpHandler {
             case "user/updatePassword": return updatePassword(user, p);
             case "driver/getInfo": {
                 JsonObject card = find(list("driver_cards"), "uid", uid);
+                if (card != null) { // expired once the day it is valid to has passed
+                    card.addProperty("is_expire", str(card, "driver_card_validity").compareTo(now().substring(0, 10)) < 0 ? 1 : 0);
+                }
                 return card == null ? fail(-1, "您还未绑定驾驶证") : ok("查询成功", card);
             }
             case "driver/bindDriverCard":

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 import dh.smarttravel.fengchengtravel.R;
 import org.junit.Before;
@@ -86,7 +87,11 @@ public class SettingsJobsTest {
         assertEquals("13800000000", text(centre, R.id.tv_login_state));
         click(centre, R.id.rl_driver_lisence);
         await(() -> shadowOf(centre).peekNextStartedActivity() != null);
-        assertEquals("445102199001011234", text(next(centre, MyDriverLicenseActivity.class), R.id.tv_license_number));
+        MyDriverLicenseActivity licence = next(centre, MyDriverLicenseActivity.class);
+        assertEquals("445102199001011234", text(licence, R.id.tv_license_number));
+        // valid to 2026-03-01, a date now past: the status icons show it overdue
+        ImageView expiry = licence.findViewById(R.id.iv_expiration);
+        assertEquals(R.mipmap.license_overdue, shadowOf(expiry.getDrawable()).getCreatedFromResId());
         click(centre, R.id.rl_my_vehicle_car);
         await(() -> shadowOf(centre).peekNextStartedActivity() != null);
         next(centre, MyCarInfoActivity.class);
