@@ -14,13 +14,16 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import dh.smarttravel.fengchengtravel.R;
+import dh.smarttravel.fengchengtravel.widgets.IndexBottomSharePopWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,7 +55,7 @@ public class CollectionJobsTest {
         dir.mkdirs();
         for (String name : new String[]{"A路口", "B路口"}) {
             try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".jpg"))) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                Bitmap.createBitmap(name.startsWith("A") ? 8 : 16, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
     }
@@ -70,12 +73,19 @@ public class CollectionJobsTest {
         CollectionBigActivity big = Robolectric.buildActivity(CollectionBigActivity.class, open).setup().get();
         TextView title = big.findViewById(R.id.title);
         assertEquals("A路口", title.getText().toString());
+        ViewPager pager = big.findViewById(R.id.view_pager);
+        ImageView shown = (ImageView) pager.getChildAt(0);
+        // A's 8-pixel-wide picture shows, not the failure image.
+        AccountJobsTest.await(() -> shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() == 8);
 
-        ((ViewPager) big.findViewById(R.id.view_pager)).setCurrentItem(1);
+        pager.setCurrentItem(1);
         assertEquals("B路口", title.getText().toString());
         big.findViewById(R.id.activity_collection_share).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
+        Field picture = IndexBottomSharePopWindow.class.getDeclaredField("bitmap");
+        picture.setAccessible(true);
+        assertEquals("the shown page's picture", 16, ((Bitmap) picture.get(share)).getWidth());
         assertEquals("分享路况实景至", ((TextView) share.getContentView().findViewById(R.id.tv_share_title)).getText().toString());
         share.getContentView().findViewById(R.id.rl_qq).performClick();
         shadowOf(Looper.getMainLooper()).idle();
