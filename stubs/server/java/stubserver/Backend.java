@@ -54,8 +54,6 @@ final class Backend implements HttpHandler {
     private final Map<String, String[]> sms = new HashMap<>(); // purpose:phone -> {code, expiry ms}
     private final Map<String, Set<String>> readNews = new HashMap<>(); // phone_uuid -> news ids
     private final Map<String, byte[]> uploads = new HashMap<>(); // path -> bytes
-    private final List<JsonObject> reports = new ArrayList<>();
-    private final List<JsonObject> feedback = new ArrayList<>();
     private int nextId = 100;
 
     Backend(String base) throws IOException {
@@ -474,7 +472,6 @@ final class Backend implements HttpHandler {
             r.addProperty(k, p.getOrDefault(k, ""));
         }
         r.addProperty("ctime", now());
-        reports.add(r);
         System.out.println("[stubserver] report " + r);
         return ok("报料成功，感谢您的参与", null);
     }
@@ -558,12 +555,6 @@ final class Backend implements HttpHandler {
                 if (p.getOrDefault("content", "").trim().isEmpty()) {
                     return html("意见反馈", "<p>请填写反馈内容</p>");
                 }
-                JsonObject f = new JsonObject();
-                for (String k : new String[]{"from_type", "phone", "content"}) {
-                    f.addProperty(k, p.getOrDefault(k, ""));
-                }
-                f.addProperty("ctime", now());
-                feedback.add(f);
                 return html("意见反馈", "<p>提交成功，感谢您的反馈！</p>");
             case "passwordReset/resetPasswordByMsg":
                 return html("忘记密码", "<form method='post' action='index.php?c=passwordReset&a=sendMsg'>"

@@ -4,22 +4,11 @@ package com.autonavi.tbt;
 import com.amap.api.navi.TBTEngine;
 
 public class TBT extends TBTEngine {
-    private IFrameForTBT frame;
-
     public int init(IFrameForTBT frame, String workDir, String user, String password, String deviceId) {
-        this.frame = frame;
         return frame != null ? 1 : 0;
     }
 
     public void destroy() {
-        frame = null;
-    }
-
-    @Override
-    protected void reportRouteState(int state) {
-        if (frame != null) {
-            frame.setRouteRequestState(state);
-        }
     }
 
     /** Takes route data (type 3: the points of the route, see TBTEngine.loadRoute); 1 when it is taken. */

@@ -20,13 +20,6 @@ public class WTBT extends TBTEngine {
         frame = null;
     }
 
-    @Override
-    protected void reportRouteState(int state) {
-        if (frame != null) {
-            frame.setRouteRequestState(state);
-        }
-    }
-
     public void setCyclingNavi(boolean cycling) {
         speed = (cycling ? 15 : 5) / 3.6;
     }
@@ -48,7 +41,10 @@ public class WTBT extends TBTEngine {
             System.arraycopy(pass, 0, points, 2 * startCount, 2 * passCount);
         }
         System.arraycopy(end, 0, points, 2 * (startCount + passCount), 2 * endCount);
-        reportRouteState(loadRoute(points, 0) ? 1 : -1);
+        boolean loaded = loadRoute(points, 0);
+        if (frame != null) {
+            frame.setRouteRequestState(loaded ? 1 : -1);
+        }
         return 1;
     }
 

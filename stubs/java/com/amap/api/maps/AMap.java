@@ -7,7 +7,6 @@ package com.amap.api.maps;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -56,7 +55,6 @@ public class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(39.908692, 116.397477), 10, 0, 0);
     private boolean trafficEnabled;
-    private int myLocationType;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener markerClickListener;
     private OnMapTouchListener touchListener;
@@ -66,7 +64,6 @@ public class AMap {
     }
 
     public void setMyLocationType(int type) {
-        myLocationType = type;
     }
 
     public UiSettings getUiSettings() {
@@ -211,16 +208,5 @@ public class AMap {
             if (marker.isRemoved()) removed.add(marker);
         }
         return removed;
-    }
-
-    void saveState(Bundle out) {
-        out.putDoubleArray("amap.camera", new double[]{camera.target.latitude, camera.target.longitude, camera.zoom});
-    }
-
-    void restoreState(Bundle in) {
-        double[] c = in == null ? null : in.getDoubleArray("amap.camera");
-        if (c != null) {
-            camera = new CameraPosition(new LatLng(c[0], c[1]), (float) c[2], 0, 0);
-        }
     }
 }

@@ -20,7 +20,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        map.restoreState(savedInstanceState);
     }
 
     public void onResume() {
@@ -30,7 +29,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        map.saveState(outState);
     }
 
     public void onDestroy() {

@@ -7,24 +7,15 @@ import com.amap.api.maps.model.LatLng;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public abstract class TBTEngine {
-    private final Map<String, String> params = new HashMap<String, String>();
     private final List<double[]> routes = new ArrayList<double[]>(); // each: lon,lat pairs
     private double[] route;
     private int strategy;
-    private int naviType; // 0 none, 1 GPS, 2 emulator
-    private boolean paused;
-    private byte[] netData;
     protected double carLon, carLat;
     /** Travel speed in metres per second, used for the segment times. */
     protected double speed = 60 / 3.6;
-
-    /** Tells the engine's frame the state of a route request. */
-    protected abstract void reportRouteState(int state);
 
     /**
      * Takes route data: big-endian doubles, longitude then latitude for each point. Returns false for fewer than two
@@ -53,7 +44,6 @@ public abstract class TBTEngine {
     }
 
     public int setParam(String key, String value) {
-        params.put(key, value);
         return 1;
     }
 
@@ -62,17 +52,11 @@ public abstract class TBTEngine {
         carLat = lat;
     }
 
+    // Routes come from TBT.pushRouteData and WTBT's requests; the SDK's route server is not reached here.
     public void receiveNetData(int routeType, int routeIndex, byte[] data, int len) {
-        netData = data;
     }
 
     public void setNetRequestState(int routeType, int routeIndex, int state) {
-        if (state == 1) {
-            reportRouteState(netData != null && loadRoute(netData, netData.length, strategy) ? 1 : -1);
-        } else if (state != 4) { // 4: the task reports the refusal to the frame itself
-            reportRouteState(state);
-        }
-        netData = null;
     }
 
     public int selectRoute(int id) {
@@ -91,33 +75,22 @@ public abstract class TBTEngine {
         return ids;
     }
 
+    /** Navigation starts on a selected route. */
     public int startGPSNavi() {
-        return startNavi(1);
+        return route != null ? 1 : 0;
     }
 
     public int startEmulatorNavi() {
-        return startNavi(2);
-    }
-
-    private int startNavi(int type) {
-        if (route == null) {
-            return 0;
-        }
-        naviType = type;
-        paused = false;
-        return 1;
+        return route != null ? 1 : 0;
     }
 
     public void pauseNavi() {
-        paused = true;
     }
 
     public void resumeNavi() {
-        paused = false;
     }
 
     public void stopNavi() {
-        naviType = 0;
     }
 
     /** Plans the selected route again from the car's position to the route's end. */
@@ -138,7 +111,7 @@ public abstract class TBTEngine {
     }
 
     public int playNaviManual() {
-        return naviType != 0 && !paused ? 1 : 0;
+        return 0;
     }
 
     public int playTrafficRadioManual(int type) {

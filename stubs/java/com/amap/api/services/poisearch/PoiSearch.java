@@ -68,7 +68,7 @@ public class PoiSearch {
                 for (PoiItem item : PoiItem.find(query.query, "")) {
                     if (!names.contains(item.getCityName())) names.add(item.getCityName());
                 }
-                for (String name : names) cities.add(new SuggestionCity(name));
+                for (String name : names) cities.add(new SuggestionCity());
             }
             result = new PoiResult(query, page, cities);
             code = 1000;
