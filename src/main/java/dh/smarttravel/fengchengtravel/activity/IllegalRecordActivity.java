@@ -16,10 +16,10 @@ import dh.smarttravel.fengchengtravel.entity.LoginAccount;
 import dh.smarttravel.fengchengtravel.http.CreateSign;
 import dh.smarttravel.fengchengtravel.utils.AppManager;
 import dh.smarttravel.fengchengtravel.utils.GetDate;
+import dh.smarttravel.fengchengtravel.utils.HttpUrl;
 import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
 
 import java.util.HashMap;
-import dh.smarttravel.fengchengtravel.utils.HttpUrl;
 
 /**
  * Description: 违章记录

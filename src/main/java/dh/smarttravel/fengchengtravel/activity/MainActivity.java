@@ -1,5 +1,7 @@
 package dh.smarttravel.fengchengtravel.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -212,7 +214,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.tv_confirm:
                 reductionPopupWindow.dismiss();
-                startActivity(new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse(downloadUrl)));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl)));
                 break;
         }
     }
