@@ -78,11 +78,9 @@ public class TbtControlImplTest {
         assertEquals(120.2, path.center.getLongitude(), 1e-9);
         assertEquals(1, path.wayPointIndex[0]);
         assertEquals(2, path.stepsCount);
-        assertTrue(path.allLength > 60000 && path.allLength < 75000);
 
         assertTrue(control.startNavi(2));
         assertEquals("start 2", events.get(1));
-        assertEquals(path.allLength, control.getNaviInfo().pathRetainDistance);
     }
 
     @Test

@@ -222,7 +222,10 @@ public class NewsJobsTest {
         ListViewFinalView list = jam.getView().findViewById(R.id.activity_traffic_jam_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
         pullUp(list);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // a second stop while page 2 loads asks for nothing
         waitFor(() -> list.getAdapter().getCount() == 23);
+        settle();
+        assertEquals("no page asked past the end", 0, ShadowToast.shownToastCount());
         // Coming back from the home tab reloads the ranking from its first page.
         tab(main, R.id.index_tab, "index");
         tab(main, R.id.traffic_jam_tab, "trafficJam");

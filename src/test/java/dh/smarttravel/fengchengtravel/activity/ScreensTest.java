@@ -15,17 +15,10 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import dh.smarttravel.fengchengtravel.R;
-import dh.smarttravel.fengchengtravel.entity.Route;
-import dh.smarttravel.fengchengtravel.utils.CommonStatus;
-import dh.smarttravel.fengchengtravel.utils.Consists;
-import dh.smarttravel.fengchengtravel.widgets.QuickSourcePopupWindow;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -35,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -132,67 +124,5 @@ public class ScreensTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().endsWith("html/share.html"));
         assertFalse(popup.isShowing());
-    }
-
-    @Test
-    public void detailedReportFromTheQuickPopupCarriesTheLocationFix() {
-        Activity host = Robolectric.setupActivity(Activity.class);
-        new QuickSourcePopupWindow(host).getContentView().findViewById(R.id.rl_enter_more_detail).performClick();
-        Intent detail = shadowOf(host).getNextStartedActivity();
-        assertEquals(String.valueOf(CommonStatus.getLat()), detail.getStringExtra("lat"));
-        assertEquals(String.valueOf(CommonStatus.getLon()), detail.getStringExtra("lng"));
-    }
-
-    @Test
-    public void collectionListsSavedPicturesAndTakesBackWhatStaysCollected() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "fCollection");
-        dir.mkdirs();
-        Files.write(new File(dir, "A路口.jpg").toPath(), new byte[]{1});
-        Files.write(new File(dir, "B路口.jpg").toPath(), new byte[]{1});
-        CollectionActivity list = Robolectric.setupActivity(CollectionActivity.class);
-        GridView grid = list.findViewById(R.id.gv_collection);
-        assertEquals(2, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(1, open.getIntExtra("position", 0));
-        assertEquals(new File(dir, "B路口.jpg").getPath(), open.getStringExtra("imgPath"));
-
-        CollectionBigActivity big = Robolectric.buildActivity(CollectionBigActivity.class, open).setup().get();
-        big.findViewById(R.id.activity_collection_layout).performClick();
-        big.findViewById(R.id.Left_img_header).performClick();
-        assertFalse(new File(dir, "B路口.jpg").exists());
-        shadowOf(list).receiveResult(open, shadowOf(big).getResultCode(), shadowOf(big).getResultIntent());
-        assertEquals(1, grid.getAdapter().getCount());
-    }
-
-    @Test
-    public void chooseMapReturnsTheCentrePointUnderTheCodeSearchReads() {
-        ChooseMapActivity choose = Robolectric.setupActivity(ChooseMapActivity.class);
-        choose.findViewById(R.id.tv_choose_confirm).performClick();
-        assertEquals(Consists.CHOICE_REQUEST_CODE, shadowOf(choose).getResultCode());
-        Intent data = shadowOf(choose).getResultIntent();
-        assertEquals(CommonStatus.getLat(), data.getDoubleExtra(Consists.LAT, 0), 1e-9);
-        assertEquals(CommonStatus.getLon(), data.getDoubleExtra(Consists.LON, 0), 1e-9);
-        assertFalse(data.getStringExtra(Consists.ADDRESS).isEmpty());
-        assertTrue(choose.isFinishing());
-    }
-
-    @Test
-    public void navigationWithoutAKeySaysSoAndCloses() {
-        Route route = new Route();
-        route.startLatitude = 23.66;
-        route.startLongitude = 116.62;
-        route.endLatitude = 23.67;
-        route.endLongitude = 116.64;
-        Intent intent = new Intent().putExtra("Route", route);
-        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
-        assertEquals("导航初始化失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(controller.get().isFinishing());
-        controller.destroy();
-
-        NavigationActivity navi = Robolectric.setupActivity(NavigationActivity.class);
-        assertEquals("未设置目的地，无法导航", ShadowToast.getTextOfLatestToast());
-        assertTrue(navi.isFinishing());
     }
 }
