@@ -22,4 +22,7 @@ public interface IFrameForTBT {
     void onGpsOpenStatus(boolean enabled);
 
     void setRouteRequestState(int state);
+
+    /** The engine asks for route data; the frame fetches it and hands it to receiveNetData and setNetRequestState. */
+    void requestHttp(int routeType, int routeIndex, int requestType, String query, String routeKey, byte[] payload);
 }

@@ -11,4 +11,7 @@ public interface IFrameForWTBT {
     void removeAMapNaviListener(AMapNaviListener listener);
 
     void setRouteRequestState(int state);
+
+    /** The engine asks for route data; the frame fetches it and hands it to receiveNetData and setNetRequestState. */
+    void requestHttp(int routeType, int routeIndex, int requestType, String query, String routeKey, byte[] payload);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the native walk/ride navigation engine WTBT: plans a straight route through the given points in memory.
+// Stand-in for the native walk/ride navigation engine WTBT: asks its frame for the route through the given points.
 package com.autonavi.wtbt;
 
 import com.amap.api.navi.TBTEngine;
@@ -6,6 +6,7 @@ import com.autonavi.tbt.NaviStaticInfo;
 
 public class WTBT extends TBTEngine {
     private IFrameForWTBT frame;
+    private boolean cycling;
 
     public WTBT() {
         speed = 5 / 3.6;
@@ -21,7 +22,22 @@ public class WTBT extends TBTEngine {
     }
 
     public void setCyclingNavi(boolean cycling) {
+        this.cycling = cycling;
         speed = (cycling ? 15 : 5) / 3.6;
+    }
+
+    protected boolean requestNetData(int routeType, String query) {
+        if (frame == null) {
+            return false;
+        }
+        frame.requestHttp(routeType, 0, 0, query, "", null);
+        return true;
+    }
+
+    protected void setRouteRequestState(int state) {
+        if (frame != null) {
+            frame.setRouteRequestState(state);
+        }
     }
 
     public void setTimeForOneWord(int ms) {
@@ -32,7 +48,7 @@ public class WTBT extends TBTEngine {
         setCarLocation(type, lon, lat);
     }
 
-    /** Points are lon,lat pairs; the pass points may be null. Reports the result to the frame; 1 = request taken. */
+    /** Points are lon,lat pairs; the pass points may be null. The frame hears the result; 1 = request taken. */
     public int requestRouteWithStart(int type, int flag, int startCount, double[] start, int endCount, double[] end,
             int passCount, double[] pass) {
         double[] points = new double[2 * (startCount + passCount + endCount)];
@@ -41,11 +57,7 @@ public class WTBT extends TBTEngine {
             System.arraycopy(pass, 0, points, 2 * startCount, 2 * passCount);
         }
         System.arraycopy(end, 0, points, 2 * (startCount + passCount), 2 * endCount);
-        boolean loaded = loadRoute(points, 0);
-        if (frame != null) {
-            frame.setRouteRequestState(loaded ? 1 : -1);
-        }
-        return 1;
+        return askRoute(cycling ? 101 : 1, 0, points);
     }
 
     /** As requestRouteWithStart, from the car's last location; 0 while there is none. */

@@ -1,5 +1,6 @@
 // Stand-in for the navigation engines' common part (native in the SDK): a plain Java route model held in memory.
 // A route is the list of points it passes; segment i is the straight leg from point i to point i + 1, with one link.
+// Routes come from the route service through the engine's frame (askRoute, receiveNetData) or are pushed to TBT.
 package com.amap.api.navi;
 
 import com.amap.api.maps.AMapUtils;
@@ -13,6 +14,8 @@ public abstract class TBTEngine {
     private final List<double[]> routes = new ArrayList<double[]>(); // each: lon,lat pairs
     private double[] route;
     private int strategy;
+    private int requestStrategy;
+    private boolean received;
     protected double carLon, carLat;
     /** Travel speed in metres per second, used for the segment times. */
     protected double speed = 60 / 3.6;
@@ -43,6 +46,24 @@ public abstract class TBTEngine {
         return true;
     }
 
+    /** Asks the engine's frame for route data; false while the engine has no frame. */
+    protected abstract boolean requestNetData(int routeType, String query);
+
+    /** Tells the engine's frame a route request's state. */
+    protected abstract void setRouteRequestState(int state);
+
+    /** Asks for the route through the points (lon,lat pairs: start, pass points, end); 1 when it is asked for. */
+    protected int askRoute(int routeType, int routeStrategy, double[] points) {
+        int n = points.length;
+        StringBuilder query = new StringBuilder("origin=").append(points[0]).append(',').append(points[1])
+                .append("&destination=").append(points[n - 2]).append(',').append(points[n - 1]);
+        for (int i = 2; i < n - 2; i += 2) {
+            query.append(i == 2 ? "&waypoints=" : ";").append(points[i]).append(',').append(points[i + 1]);
+        }
+        requestStrategy = routeStrategy;
+        return requestNetData(routeType, query.toString()) ? 1 : 0;
+    }
+
     public int setParam(String key, String value) {
         return 1;
     }
@@ -52,11 +73,17 @@ public abstract class TBTEngine {
         carLat = lat;
     }
 
-    // Routes come from TBT.pushRouteData and WTBT's requests; the SDK's route server is not reached here.
+    /** The route service's answer to askRoute: the route's points, as loadRoute reads them. */
     public void receiveNetData(int routeType, int routeIndex, byte[] data, int len) {
+        received = loadRoute(data, len, requestStrategy);
     }
 
+    /** 1: answered (a route when it loaded); 2, 3: failed. 4, a rejected reply, the task has told the frame as 13. */
     public void setNetRequestState(int routeType, int routeIndex, int state) {
+        if (state != 4) {
+            setRouteRequestState(state != 1 ? state : received ? 1 : -1);
+        }
+        received = false;
     }
 
     public int selectRoute(int id) {
@@ -93,14 +120,13 @@ public abstract class TBTEngine {
     public void stopNavi() {
     }
 
-    /** Plans the selected route again from the car's position to the route's end. */
+    /** Asks again for the selected route, from the car's position to the route's end. */
     public int reroute(int routeStrategy, int multiple) {
         if (route == null || (carLon == 0 && carLat == 0)) {
             return 0;
         }
         double[] end = route;
-        return loadRoute(new double[] {carLon, carLat, end[end.length - 2], end[end.length - 1]}, routeStrategy)
-                && selectRoute(0) == 0 ? 1 : 0;
+        return askRoute(1, routeStrategy, new double[] {carLon, carLat, end[end.length - 2], end[end.length - 1]});
     }
 
     // No emulation, traffic (TMC) or voice runs in this engine.

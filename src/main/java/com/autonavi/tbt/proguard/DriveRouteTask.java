@@ -2,14 +2,12 @@ package com.autonavi.tbt.proguard;
 
 import com.amap.api.navi.model.NaviLatLng;
 
-import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the drive engine's route data for the first start point, the way points and the control's end point
- * (big-endian doubles, longitude then latitude per point), records the strategy as the control's routeId and hands
- * the data (null when it could not be built) to the control's handler as message 3.
+ * Asks the route service for the drive route from the first start point through the way points to the control's end
+ * point, records the strategy as the control's routeId and hands the answer (null when none came) to the control's
+ * handler as message 3.
  */
 public class DriveRouteTask implements Runnable {
 	private final TbtControlImpl control;
@@ -24,19 +22,21 @@ public class DriveRouteTask implements Runnable {
 		this.strategy = strategy;
 	}
 
+	/** A point as the service reads it: longitude,latitude. */
+	private static String point(NaviLatLng p) {
+		return p.getLongitude() + "," + p.getLatitude();
+	}
+
 	@Override
 	public void run() {
 		byte[] data = null;
 		try {
-			List<NaviLatLng> points = new ArrayList<NaviLatLng>();
-			points.add(start.get(0));
+			StringBuilder query = new StringBuilder("origin=").append(point(start.get(0)))
+					.append("&destination=").append(point(control.endPoint));
 			if (wayPoints != null)
-				points.addAll(wayPoints);
-			points.add(control.endPoint);
-			ByteBuffer buf = ByteBuffer.allocate(points.size() * 16);
-			for (NaviLatLng p : points)
-				buf.putDouble(p.getLongitude()).putDouble(p.getLatitude());
-			data = buf.array();
+				for (int i = 0; i < wayPoints.size(); i++)
+					query.append(i == 0 ? "&waypoints=" : ";").append(point(wayPoints.get(i)));
+			data = new TbtNetTask(control, control.context, query.toString(), 0, "", 1, 0, null).requestRouteData();
 			control.routeId = strategy;
 		} catch (Throwable t) {
 			ErrorLog.log(t, "DriveRouteTask", "run()");

@@ -12,6 +12,8 @@ import java.util.Map;
  * Plain HTTP exchange for a NetRequest, with its headers, timeouts and proxy. Returns the response body.
  */
 public class NetManager {
+	/** The route service's address; the system property amap.restapi_url points it at another server. */
+	static final String REST_API = "https://restapi.amap.com";
 	private static NetManager shared;
 
 	public static NetManager getInstance() {
@@ -39,6 +41,8 @@ public class NetManager {
 	}
 
 	private byte[] exchange(NetRequest request, String url, byte[] body) throws ApiException, IOException {
+		if (url.startsWith(REST_API))
+			url = System.getProperty("amap.restapi_url", REST_API) + url.substring(REST_API.length());
 		URL u = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) (request.proxy != null ? u.openConnection(request.proxy) : u.openConnection());
 		try {

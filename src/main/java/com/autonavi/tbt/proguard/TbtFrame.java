@@ -1,6 +1,8 @@
 package com.autonavi.tbt.proguard;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.model.AMapNaviPath;
@@ -12,15 +14,19 @@ import java.util.List;
 
 /**
  * Keeps the navigation listeners and passes the drive engine's and the control's events on to them. A calculated
- * route is selected (or, for several routes, all are built) before the listeners hear of it.
+ * route is selected (or, for several routes, all are built) before the listeners hear of it, on the main thread.
+ * The engine's route data is fetched by a task on a thread of its own.
  */
 public class TbtFrame implements IFrameForTBT {
-	private final TbtControlImpl control;
+	final TbtControlImpl control;
+	final Context context;
+	private final Handler main = new Handler(Looper.getMainLooper());
 	private final List<AMapNaviListener> listeners = new ArrayList<AMapNaviListener>();
 	private NaviInfo naviInfo;
 
 	public TbtFrame(Context context, TbtControlImpl control) {
 		this.control = control;
+		this.context = context;
 	}
 
 	/** A copy, so a listener may remove itself while it is told. */
@@ -73,7 +79,15 @@ public class TbtFrame implements IFrameForTBT {
 	}
 
 	/** 1: the route is ready; anything else is a failure reported with its state. */
-	public void setRouteRequestState(int state) {
+	public void setRouteRequestState(final int state) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			main.post(new Runnable() {
+				public void run() {
+					setRouteRequestState(state);
+				}
+			});
+			return;
+		}
 		if (state == 1) {
 			int[] ids = control.getAllRouteID();
 			if (control.isCalculateMultipleRoutes())
@@ -86,5 +100,9 @@ public class TbtFrame implements IFrameForTBT {
 			for (AMapNaviListener l : listeners())
 				l.onCalculateRouteFailure(state);
 		}
+	}
+
+	public void requestHttp(int routeType, int routeIndex, int requestType, String query, String routeKey, byte[] payload) {
+		new Thread(new TbtTask(control, context, query, requestType, routeKey, routeType, routeIndex, payload)).start();
 	}
 }

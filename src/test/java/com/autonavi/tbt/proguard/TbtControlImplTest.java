@@ -17,10 +17,13 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TbtControlImplTest {
@@ -37,6 +40,11 @@ public class TbtControlImplTest {
         public void onCalculateRouteFailure(int state) { events.add("routeFailure " + state); }
     };
 
+    @BeforeClass
+    public static void server() {
+        StubServer.start(); // also the route service
+    }
+
     @Before
     public void setUp() {
         control = (TbtControlImpl) TbtControlImpl.getInstance(ctx);
@@ -48,9 +56,9 @@ public class TbtControlImplTest {
         control.destroy();
     }
 
-    /** Runs the main looper until the route task's result has reached the listener. */
-    private void awaitEvent() throws InterruptedException {
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+    /** Runs the main looper until the route tasks' results have reached the listener. */
+    private void awaitEvents(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && events.size() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -63,12 +71,13 @@ public class TbtControlImplTest {
     }
 
     @Test
-    public void driveRouteGivesPathBoundsCentreAndWayPoint() throws Exception {
+    public void driveRouteGivesPathBoundsCentreAndWayPointThenReroutesFromTheCar() throws Exception {
+        control.initEngine(); // gives the engines their frames; fails on the key
         assertTrue(control.calculateDriveRoute(Arrays.asList(new NaviLatLng(30.0, 120.0)),
                 Arrays.asList(new NaviLatLng(30.1, 120.2)),
                 new ArrayList<>(Arrays.asList(new NaviLatLng(30.2, 120.4))), 0)); // destroy() clears the way point list
-        awaitEvent();
-        assertEquals(Arrays.asList("route"), events);
+        awaitEvents(2);
+        assertEquals(Arrays.asList("initFailure", "route"), events);
         AMapNaviPath path = control.getCurrentChosenNaviPath();
         assertEquals(30.0, path.bounds.southwest.latitude, 1e-9);
         assertEquals(120.0, path.bounds.southwest.longitude, 1e-9);
@@ -80,27 +89,42 @@ public class TbtControlImplTest {
         assertEquals(2, path.stepsCount);
 
         assertTrue(control.startNavi(2));
-        assertEquals("start 2", events.get(1));
+        assertEquals("start 2", events.get(2));
+
+        control.setCarLocation(1, 120.3, 30.15);
+        assertTrue(control.reCalculateRoute(0));
+        awaitEvents(4);
+        assertEquals("route", events.get(3));
+        path = control.getCurrentChosenNaviPath();
+        assertEquals(1, path.stepsCount);
+        assertEquals(30.15, path.startPoint.getLatitude(), 1e-9);
+        assertEquals(120.2, path.list.get(1).getLongitude(), 1e-9);
     }
 
     @Test
-    public void rejectedDriveRouteReachesListenerAsFailure() throws Exception {
+    public void rejectedRoutesReachListenerAsFailures() throws Exception {
+        control.initEngine();
         assertTrue(control.calculateDriveRoute(Arrays.asList(new NaviLatLng(30.0, 120.0)),
                 Arrays.asList(new NaviLatLng(95.0, 120.0)), null, 0));
-        awaitEvent();
-        assertEquals(Arrays.asList("routeFailure -1"), events);
+        awaitEvents(2); // the service's refusal is pushed as the route, which the engine rejects
+        assertTrue(control.calculateWalkRoute(new NaviLatLng(30.0, 120.0), new NaviLatLng(95.0, 120.0)));
+        awaitEvents(3);
+        assertEquals(Arrays.asList("initFailure", "routeFailure -1", "routeFailure 13"), events);
         assertNull(control.getCurrentChosenNaviPath());
         assertFalse(control.startNavi(1));
     }
 
     @Test
-    public void walkRouteDistanceGateAppliesOnlyOutsideRideMode() {
+    public void walkRouteDistanceGateAppliesOnlyOutsideRideMode() throws Exception {
         NaviLatLng a = new NaviLatLng(30.0, 120.0), far = new NaviLatLng(31.0, 120.0), near = new NaviLatLng(30.5, 120.0);
-        control.initEngine(); // gives the engines their frames; fails on the key
-        assertTrue(control.calculateWalkRoute(a, far)); // ride mode is on at first
+        control.initEngine();
+        control.setRide(true); // a ride route comes from the riding address
+        assertTrue(control.calculateWalkRoute(a, far));
+        awaitEvents(2);
         control.setRide(false);
         assertFalse(control.calculateWalkRoute(a, far));
         assertTrue(control.calculateWalkRoute(a, near));
+        awaitEvents(3);
         assertEquals(Arrays.asList("initFailure", "route", "route"), events);
         assertEquals(1, control.getCurrentChosenNaviPath().stepsCount);
         assertNull(control.getCurrentChosenNaviPath().wayPoint);
