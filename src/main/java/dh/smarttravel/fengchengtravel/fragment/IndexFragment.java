@@ -871,8 +871,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     }
                 }
                 // aMap.clear() earlier also removed the limit polygon, so it is drawn again after
-                // each layer response.
-                if (area != null && area.size() > 0)
+                // each layer response while the limit setting is on.
+                if (area != null && area.size() > 0 && (Boolean) Config.getSetting(MyApplication.getInstance(), "limitLine", false))
                     addPolygonOptions(area);
             }
 
@@ -950,7 +950,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                         ElectronicMarkers.clear();
                     }
                 }
-                if (area != null && area.size() > 0)
+                if (area != null && area.size() > 0 && (Boolean) Config.getSetting(MyApplication.getInstance(), "limitLine", false))
                     addPolygonOptions(area);
             }
 

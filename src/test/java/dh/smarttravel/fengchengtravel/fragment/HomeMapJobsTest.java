@@ -183,7 +183,7 @@ public class HomeMapJobsTest {
     }
 
     @Test
-    public void truckZoneTipIsSpokenOnceInsideTheZone() throws Exception {
+    public void truckZoneTipIsSpokenOnceInsideTheZoneAndTheZoneFollowsTheSetting() throws Exception {
         Config.putSetting(RuntimeEnvironment.getApplication(), "limitLine", true);
         List<String> spoken = new ArrayList<>();
         MyApplication.getInstance().mSpeechSynthesizer = new SpeechSynthesizer() {
@@ -201,7 +201,26 @@ public class HomeMapJobsTest {
         // The map stand-in keeps the drawn polygons in a private list: after the zone checks of a launch, one zone.
         Field polygons = AMap.class.getDeclaredField("polygons");
         polygons.setAccessible(true);
-        assertEquals("the zone is drawn once", 1, ((List<?>) polygons.get(mapView.getMap())).size());
+        List<?> zones = (List<?>) polygons.get(mapView.getMap());
+        assertEquals("the zone is drawn once", 1, zones.size());
+        Field markers = AMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        List<?> pins = (List<?>) markers.get(mapView.getMap());
+
+        find(R.id.rl_Electronic_police).performClick(); // clears the map; the police answer draws the zone again
+        assertTrue(poll(() -> pins.size() > 1));
+        assertEquals(1, zones.size());
+
+        Config.putSetting(main, "limitLine", false); // 设置's switch
+        find(R.id.my_tab).performClick();
+        find(R.id.index_tab).performClick();
+        assertTrue("back on the home tab the zone is gone", zones.isEmpty());
+        find(R.id.rl_live_pic).performClick();
+        assertTrue(poll(() -> pins.size() > 1));
+        assertTrue("the pictures don't draw it again", zones.isEmpty());
+        find(R.id.rl_Electronic_police).performClick();
+        assertTrue(poll(() -> pins.size() > 1));
+        assertTrue("nor does the police layer", zones.isEmpty());
     }
 
     @Test
