@@ -2,9 +2,10 @@
 package com.autonavi.tbt;
 
 import com.amap.api.navi.AMapNaviListener;
+import com.amap.api.navi.TBTEngine;
 import com.amap.api.navi.model.NaviInfo;
 
-public interface IFrameForTBT {
+public interface IFrameForTBT extends TBTEngine.Frame {
     void initSuccess();
 
     void initFailure();
@@ -20,9 +21,4 @@ public interface IFrameForTBT {
     NaviInfo getNaviInfo();
 
     void onGpsOpenStatus(boolean enabled);
-
-    void setRouteRequestState(int state);
-
-    /** The engine asks for route data; the frame fetches it and hands it to receiveNetData and setNetRequestState. */
-    void requestHttp(int routeType, int routeIndex, int requestType, String query, String routeKey, byte[] payload);
 }

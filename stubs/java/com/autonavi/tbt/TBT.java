@@ -4,8 +4,6 @@ package com.autonavi.tbt;
 import com.amap.api.navi.TBTEngine;
 
 public class TBT extends TBTEngine {
-    private IFrameForTBT frame;
-
     public int init(IFrameForTBT frame, String workDir, String user, String password, String deviceId) {
         this.frame = frame;
         return frame != null ? 1 : 0;
@@ -13,20 +11,6 @@ public class TBT extends TBTEngine {
 
     public void destroy() {
         frame = null;
-    }
-
-    protected boolean requestNetData(int routeType, String query) {
-        if (frame == null) {
-            return false;
-        }
-        frame.requestHttp(routeType, 0, 0, query, "", null);
-        return true;
-    }
-
-    protected void setRouteRequestState(int state) {
-        if (frame != null) {
-            frame.setRouteRequestState(state);
-        }
     }
 
     /** Takes route data (type 3: the points of the route, see TBTEngine.loadRoute); 1 when it is taken. */

@@ -2,16 +2,12 @@
 package com.autonavi.wtbt;
 
 import com.amap.api.navi.AMapNaviListener;
+import com.amap.api.navi.TBTEngine;
 
-public interface IFrameForWTBT {
+public interface IFrameForWTBT extends TBTEngine.Frame {
     void destroy();
 
     void addAMapNaviListener(AMapNaviListener listener);
 
     void removeAMapNaviListener(AMapNaviListener listener);
-
-    void setRouteRequestState(int state);
-
-    /** The engine asks for route data; the frame fetches it and hands it to receiveNetData and setNetRequestState. */
-    void requestHttp(int routeType, int routeIndex, int requestType, String query, String routeKey, byte[] payload);
 }

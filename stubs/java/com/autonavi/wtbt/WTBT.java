@@ -5,7 +5,6 @@ import com.amap.api.navi.TBTEngine;
 import com.autonavi.tbt.NaviStaticInfo;
 
 public class WTBT extends TBTEngine {
-    private IFrameForWTBT frame;
     private boolean cycling;
 
     public WTBT() {
@@ -24,20 +23,6 @@ public class WTBT extends TBTEngine {
     public void setCyclingNavi(boolean cycling) {
         this.cycling = cycling;
         speed = (cycling ? 15 : 5) / 3.6;
-    }
-
-    protected boolean requestNetData(int routeType, String query) {
-        if (frame == null) {
-            return false;
-        }
-        frame.requestHttp(routeType, 0, 0, query, "", null);
-        return true;
-    }
-
-    protected void setRouteRequestState(int state) {
-        if (frame != null) {
-            frame.setRouteRequestState(state);
-        }
     }
 
     public void setTimeForOneWord(int ms) {

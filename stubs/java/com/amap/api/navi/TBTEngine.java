@@ -16,6 +16,8 @@ public abstract class TBTEngine {
     private int strategy;
     private int requestStrategy;
     private boolean received;
+    /** The frame the engine reports to, given by init; null before it and after destroy. */
+    protected Frame frame;
     protected double carLon, carLat;
     /** Travel speed in metres per second, used for the segment times. */
     protected double speed = 60 / 3.6;
@@ -46,14 +48,19 @@ public abstract class TBTEngine {
         return true;
     }
 
-    /** Asks the engine's frame for route data; false while the engine has no frame. */
-    protected abstract boolean requestNetData(int routeType, String query);
+    /** What the engines' frames (IFrameForTBT, IFrameForWTBT) take from their engine. */
+    public interface Frame {
+        void setRouteRequestState(int state);
 
-    /** Tells the engine's frame a route request's state. */
-    protected abstract void setRouteRequestState(int state);
+        /** The engine asks for route data; the frame fetches it and hands it to receiveNetData and setNetRequestState. */
+        void requestHttp(int routeType, int routeIndex, int requestType, String query, String routeKey, byte[] payload);
+    }
 
-    /** Asks for the route through the points (lon,lat pairs: start, pass points, end); 1 when it is asked for. */
+    /** Asks the frame for the route through the points (lon,lat pairs: start, pass points, end); 0 without a frame. */
     protected int askRoute(int routeType, int routeStrategy, double[] points) {
+        if (frame == null) {
+            return 0;
+        }
         int n = points.length;
         StringBuilder query = new StringBuilder("origin=").append(points[0]).append(',').append(points[1])
                 .append("&destination=").append(points[n - 2]).append(',').append(points[n - 1]);
@@ -61,7 +68,8 @@ public abstract class TBTEngine {
             query.append(i == 2 ? "&waypoints=" : ";").append(points[i]).append(',').append(points[i + 1]);
         }
         requestStrategy = routeStrategy;
-        return requestNetData(routeType, query.toString()) ? 1 : 0;
+        frame.requestHttp(routeType, 0, 0, query.toString(), "", null);
+        return 1;
     }
 
     public int setParam(String key, String value) {
@@ -80,8 +88,8 @@ public abstract class TBTEngine {
 
     /** 1: answered (a route when it loaded); 2, 3: failed. 4, a rejected reply, the task has told the frame as 13. */
     public void setNetRequestState(int routeType, int routeIndex, int state) {
-        if (state != 4) {
-            setRouteRequestState(state != 1 ? state : received ? 1 : -1);
+        if (state != 4 && frame != null) {
+            frame.setRouteRequestState(state != 1 ? state : received ? 1 : -1);
         }
         received = false;
     }
