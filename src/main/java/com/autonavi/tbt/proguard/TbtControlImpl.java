@@ -578,9 +578,9 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 		List<AMapNaviStep> steps = new ArrayList<AMapNaviStep>();
 		List<NaviLatLng> allCoords = new ArrayList<NaviLatLng>();
 		int pointIndex = -1;
-		double maxLat = Double.MIN_VALUE;
+		double maxLat = -Double.MAX_VALUE;
 		double minLat = Double.MAX_VALUE;
-		double maxLon = Double.MIN_VALUE;
+		double maxLon = -Double.MAX_VALUE;
 		double minLon = Double.MAX_VALUE;
 		// wayPointIndex gets one slot per requested waypoint. It is filled only on the drive
 		// engine, in step order.

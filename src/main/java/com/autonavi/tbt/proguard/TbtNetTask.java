@@ -69,8 +69,8 @@ public class TbtNetTask extends NetTask {
 		Map<String, String> headers = new HashMap<String, String>();
 		byte[] innerRequestData = null;
 		HttpRequest request = new HttpRequest();
-		request.setReadTimeout(connectTimeout);
-		request.setConnectTimeout(readTimeout);
+		request.setReadTimeout(readTimeout);
+		request.setConnectTimeout(connectTimeout);
 		try {
 			byte[] requestData = GeoUtils.buildRequestData(this.query, this.requestType+"", this.payload, this.routeKey);
 			headers.clear();
@@ -155,9 +155,9 @@ public class TbtNetTask extends NetTask {
 	    			params.put("key", GeoUtils.getKey(self.context));
 	    			params.put("version", "2.5");
 	    	        String ts = XInfo.Utils.getTimestamp();
-	    	        // The signature is taken over the sorted params before ts and scode are added
-	    	        // to them.
-	    	        String scode = XInfo.Utils.getScode(self.context, XInfo.Utils.getTimestamp(), XInfo.Utils.buildSortedQuery(params));
+	    	        // The signature is taken over this same ts and the sorted params before ts and
+	    	        // scode are added to them.
+	    	        String scode = XInfo.Utils.getScode(self.context, ts, XInfo.Utils.buildSortedQuery(params));
 	    	        params.put("ts", ts);
 	    	        params.put("scode", scode);
 	                return params;

@@ -10,6 +10,8 @@ import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -128,6 +130,23 @@ public class TbtControlImplTest {
         assertEquals(Arrays.asList("initFailure", "route", "route"), events);
         assertEquals(1, control.getCurrentChosenNaviPath().stepsCount);
         assertNull(control.getCurrentChosenNaviPath().wayPoint);
+    }
+
+    @Test
+    public void routeRequestWaitsForTheAnswerOnlyAsLongAsTheReadTimeout() throws Exception {
+        String routeService = System.getProperty("amap.restapi_url");
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { // connects, never answers
+            System.setProperty("amap.restapi_url", "http://127.0.0.1:" + silent.getLocalPort());
+            TbtNetTask.setReadTimeout(300);
+            TbtNetTask.setConnectTimeout(8000);
+            long begin = System.currentTimeMillis();
+            assertNull(new TbtNetTask(control, ctx, "origin=120.0,30.0&destination=120.2,30.1", 0, "", 1, 0, null).requestRouteData());
+            assertTrue(System.currentTimeMillis() - begin < 4000);
+        } finally {
+            TbtNetTask.setReadTimeout(30000);
+            TbtNetTask.setConnectTimeout(30000);
+            System.setProperty("amap.restapi_url", routeService);
+        }
     }
 
     @Test
