@@ -142,6 +142,7 @@ public class ConvenienceInfoActivity extends BaseActivity implements AMap.OnMark
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.onDestroy();
         mapView.onDestroy();
     }
 

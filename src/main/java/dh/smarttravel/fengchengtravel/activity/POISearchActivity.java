@@ -251,6 +251,7 @@ public class POISearchActivity extends BaseActivity implements View.OnClickListe
 
     private void POISearchMore()
     {
+        PoiSearchMarkers.clear();
         for (int i = 0; i < poiItems.size(); i++)
         {
             PoiItem poiitem = poiItems.get(i);
@@ -555,6 +556,7 @@ public class POISearchActivity extends BaseActivity implements View.OnClickListe
         mLocationOption = null;
         mLocationListener = null;
         mLocationClient.setLocationListener(null);
+        mLocationClient.onDestroy();
         mLocationClient = null;
         mapView.onDestroy();
     }
@@ -750,7 +752,10 @@ public class POISearchActivity extends BaseActivity implements View.OnClickListe
                     rl_location.setEnabled(false);
                     iv_can_location.setBackgroundResource(R.mipmap.homepage_locations);
                     isAutoLocation = false;
-                    CurrentMarker.remove();
+                    if (CurrentMarker != null)
+                    {
+                        CurrentMarker.remove();
+                    }
                     mLocationClient.startLocation();
                 } else
                 {
@@ -764,15 +769,14 @@ public class POISearchActivity extends BaseActivity implements View.OnClickListe
                 // changed it. Pressing at 18 steps to 19 and disables zoom-in, so 19 is the
                 // highest level reached by the buttons.
                 Initializezoom = aMap.getCameraPosition().zoom;
-                // The exact comparison with 18 only matches whole-number levels. A pinch-set level
-                // such as 18.4 takes neither branch, so pressing does nothing.
+                // A pinch-set level such as 18.4 also goes to 19.
                 if (Initializezoom < 18)
                 {
                     Initializezoom += 1;
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(Initializezoom));
-                } else if (Initializezoom == 18)
+                } else if (Initializezoom < 19)
                 {
-                    Initializezoom += 1;
+                    Initializezoom = 19;
                     rl_amplification.setAlpha((float) 0.5);
                     rl_amplification.setEnabled(false);
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(Initializezoom));

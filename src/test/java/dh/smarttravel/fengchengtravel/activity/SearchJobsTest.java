@@ -28,6 +28,7 @@ import dh.smarttravel.fengchengtravel.entity.Route;
 import dh.smarttravel.fengchengtravel.model.TipModel;
 import dh.smarttravel.fengchengtravel.utils.CommonStatus;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -122,7 +123,8 @@ public class SearchJobsTest {
         Intent poi = shadowOf(search).getNextStartedActivity();
         assertStarts(POISearchActivity.class, poi);
         assertEquals("广济桥", ((Tip) poi.getParcelableExtra("PoiTip")).getName());
-        POISearchActivity map = Robolectric.buildActivity(POISearchActivity.class, poi).setup().get();
+        POISearchActivity map = Robolectric.buildActivity(POISearchActivity.class, poi).create().start().postCreate(null).resume().get();
+        map.findViewById(R.id.rl_location).performClick(); // locate before the first fix
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("from the fix", "距您2公里 | 广东省潮州市湘桥区东门街1号", ((TextView) map.findViewById(R.id.poi_address)).getText().toString());
 
@@ -152,6 +154,7 @@ public class SearchJobsTest {
         assertTrue(((TextView) map.findViewById(R.id.poi_name)).getText().toString().startsWith("1 . "));
         assertTrue(((TextView) map.findViewById(R.id.poi_address)).getText().toString().startsWith("距您"));
         TextView name = (TextView) map.findViewById(R.id.poi_name);
+        map.findViewById(R.id.rl_Electronic_police).performClick(); // the layer toggle draws the result markers again
         assertTrue(poll(() -> {
             tapAt((MapView) map.findViewById(R.id.map), 23.6672, 116.6247);
             return name.getText().toString().equals("2 . 潮州市人民医院");
@@ -197,7 +200,8 @@ public class SearchJobsTest {
 
     @Test
     public void policeOfficesMapGivesDistanceToTheChosenOne() throws Exception {
-        ConvenienceInfoActivity info = Robolectric.buildActivity(ConvenienceInfoActivity.class).setup().get();
+        ActivityController<ConvenienceInfoActivity> screen = Robolectric.buildActivity(ConvenienceInfoActivity.class).setup();
+        ConvenienceInfoActivity info = screen.get();
         String[] names = info.getResources().getStringArray(R.array.police_force);
         TextView name = (TextView) info.findViewById(R.id.convenience_name);
         assertEquals(names[0], name.getText().toString());
@@ -210,5 +214,9 @@ public class SearchJobsTest {
         navigationEndsInInitFailure(shadowOf(info).getNextStartedActivity());
         info.findViewById(R.id.back_btn).performClick();
         assertTrue(info.isFinishing());
+        screen.pause().stop().destroy();
+        System.setProperty("amap.location", "23.70,116.70,0768,潮安区");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals("closed, it no longer locates", "3.4公里", ((TextView) info.findViewById(R.id.distance)).getText().toString());
     }
 }
