@@ -116,7 +116,7 @@ public class BaseModel {
 
     //删除
     public int delete(String id) {
-        String where = "id=?";
+        String where = primaryId + "=?";
         String[] whereValue = {id};
         int row = mDatabase.delete(tableName, where, whereValue);
         return row;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Search history in SQLite, used the way SearchActivity does: update when present, else add; clear. */
+/** Search history in SQLite, used the way SearchActivity does: update when present, else add; delete one; clear. */
 @RunWith(RobolectricTestRunner.class)
 public class TipModelTest {
 
@@ -52,7 +52,9 @@ public class TipModelTest {
         assertEquals("B001", tips.get(0).getPoiID());
         assertEquals(23.66, tips.get(0).getPoint().getLatitude(), 1e-9);
 
-        assertEquals(2, model.clearTable());
+        assertEquals("deleted by its id", 1, model.delete("1700000000000"));
+        assertEquals(1, model.getTips().size());
+        assertEquals(1, model.clearTable());
         assertTrue(model.getTips().isEmpty());
     }
 }
