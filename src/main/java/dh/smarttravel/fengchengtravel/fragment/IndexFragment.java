@@ -145,6 +145,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     private QuickSourcePopupWindow reportPop;
     private ReductionPopupWindow reductionPopupWindow;
     private FirstOpenPopWindow openPopWindow;
+    private MyPhoneCallListener phoneCallListener;
 
 
     /**
@@ -340,6 +341,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         MyApplication.getInstance().mSpeechSynthesizer.setSpeechSynthesizerListener(null);
         MyApplication.getInstance().mSpeechSynthesizer.release();
         getActivity().unregisterReceiver(mReceiver);
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
         recycleBitmap();
         // The location client is destroyed before the listener and option are dropped, which stops
         // further callbacks.
@@ -432,7 +434,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         //获取telephonyManager拿到电话通信管理类的引用，
         TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         //手动去监听电话的通信状态，传递的第一个参数是一个监听者，第二个参数:监听类型[有呼叫状态的监听]
-        tm.listen(new MyPhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneCallListener = new MyPhoneCallListener();
+        tm.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /**
@@ -575,9 +578,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     public void onCompletion(MediaPlayer mp) {
         radio.setClickable(true);
         radio.setEnabled(true);
-        // On completion, the player is reset. It must be set up with a data source again before it
-        // can play.
+        // On completion, the player is reset and set up with the data source again, so it can
+        // play once it is prepared.
         mediaPlayer.reset();
+        try {
+            mediaPlayer.setDataSource("http://http.qingting.fm/4594.mp3");
+            mediaPlayer.prepareAsync();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -809,7 +818,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -1056,11 +1065,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.rl_Electronic_police:
                 // Switching layers clears the whole map, and the position marker is added back
-                // from its options. The returned copy is not stored, so currentMarker still refers
-                // to the removed one.
+                // from its options. The returned copy is stored, so the next fix removes it.
                 aMap.clear();
                 if (null != currentMarker) {
-                    aMap.addMarker(currentMarker.getOptions());
+                    currentMarker = aMap.addMarker(currentMarker.getOptions());
                 }
                 if (showmonitor) {
                     showmonitor = false;
@@ -1094,7 +1102,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
                 aMap.clear();
                 if (null != currentMarker) {
-                    aMap.addMarker(currentMarker.getOptions());
+                    currentMarker = aMap.addMarker(currentMarker.getOptions());
                 }
 
                 if (showrealpic) {
@@ -1150,14 +1158,14 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
             case R.id.rl_amplification:
 
-                // The zoom is stepped by one from the current camera zoom. From 18 it goes to 19
-                // and zoom-in is disabled, and above 18 with a fractional zoom nothing moves.
+                // The zoom is stepped by one from the current camera zoom. From 18 or above (a
+                // fractional zoom after a pinch) it goes to 19 and zoom-in is disabled.
                 Initializezoom = aMap.getCameraPosition().zoom;
                 if (Initializezoom < 18) {
                     Initializezoom = Initializezoom + 1;
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(Initializezoom));
-                } else if (Initializezoom == 18) {
-                    Initializezoom = Initializezoom + 1;
+                } else if (Initializezoom < 19) {
+                    Initializezoom = 19;
                     rl_amplification.setAlpha(0.5f);
                     rl_amplification.setEnabled(false);
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(Initializezoom));

@@ -23,6 +23,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.baidu.tts.client.SpeechSynthesizer;
 
 import dh.smarttravel.fengchengtravel.Interface.MyApplication;
@@ -35,6 +36,7 @@ import dh.smarttravel.fengchengtravel.utils.ToolUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -139,6 +141,16 @@ public class HomeMapJobsTest {
         assertFalse("locked until the map is touched", find(R.id.rl_location).isEnabled());
         assertEquals("湘桥区潮州大道", CommonStatus.getAddress());
         assertEquals("0768", home.CityCode);
+
+        find(R.id.rl_Electronic_police).performClick(); // a layer toggle, then the user moves on
+        System.setProperty("amap.location", "23.67,116.63,0768,广东省潮州市湘桥区");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(23.67, home.lat, 0);
+        Field markers = AMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        long here = ((List<?>) markers.get(mapView.getMap())).stream()
+                .filter(m -> "当前位置".equals(((Marker) m).getTitle()) && !((Marker) m).isRemoved()).count();
+        assertEquals("one position marker", 1, here);
     }
 
     @Test
@@ -246,6 +258,10 @@ public class HomeMapJobsTest {
         assertTrue(IndexFragment.mediaPlayer.isPlaying());
         radio.performClick();
         assertFalse(IndexFragment.mediaPlayer.isPlaying());
+        home.onCompletion(IndexFragment.mediaPlayer); // the stream drops
+        shadowOf(Looper.getMainLooper()).idle();
+        radio.performClick();
+        assertTrue("it plays again", IndexFragment.mediaPlayer.isPlaying());
 
         TextView badge = (TextView) find(R.id.tv_isNews);
         assertTrue(poll(() -> badge.getVisibility() == View.VISIBLE));
@@ -256,5 +272,10 @@ public class HomeMapJobsTest {
         Intent news = shadowOf(main).getNextStartedActivity();
         assertEquals(TrafficInforActivity.class.getName(), news.getComponent().getClassName());
         assertTrue(news.getBooleanExtra("hasUnread", false));
+
+        controller.pause().stop().destroy();
+        controller = null;
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086"); // a call after the app closed
     }
 }
