@@ -342,12 +342,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (isExit == false) {
                 isExit = true;
                 Toast.makeText(MainActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-                // This Timer is never cancelled. Its thread only resets the flag after 1 second.
+                // This Timer is cancelled by its own task, which resets the flag after 1 second.
                 final Timer tExit = new Timer();
                 tExit.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         isExit = false;
+                        tExit.cancel();
 
                     }
                 }, 1000);
