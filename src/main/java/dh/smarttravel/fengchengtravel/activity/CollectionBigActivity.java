@@ -101,11 +101,13 @@ public class CollectionBigActivity extends BaseActivity implements ViewPager.OnP
             case R.id.Left_img_header:
                 Intent intent = new Intent();
                 // Only items still marked collected are returned, so uncollected ones drop out of
-                // the caller's list.
+                // the caller's list; their image files are deleted now, on leaving.
                 ArrayList<CollectionInfo> list = new ArrayList<CollectionInfo>();
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).isColl){
                         list.add(data.get(i));
+                    }else{
+                        new File(data.get(i).imagePath).delete();
                     }
                 }
                 intent.putExtra("CollectionInfoList",list);
@@ -125,10 +127,8 @@ public class CollectionBigActivity extends BaseActivity implements ViewPager.OnP
                     collecImg.setImageResource(R.mipmap.collection_normal);
                     collectionTv.setText("收藏");
                     data.get(position).isColl = false;
-                    // Uncollecting deletes the image file itself, so the picture is gone from
-                    // storage, not only unmarked.
-                    File file = new File(data.get(position).imagePath);
-                    file.delete();
+                    // The image file stays until the screen is left, so collecting it again here
+                    // still has its picture; leaving deletes it.
                 }else{
                     collecImg.setImageResource(R.mipmap.collections);
                     collectionTv.setText("取消收藏");
@@ -173,6 +173,8 @@ public class CollectionBigActivity extends BaseActivity implements ViewPager.OnP
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).isColl){
                     list.add(data.get(i));
+                }else{
+                    new File(data.get(i).imagePath).delete();
                 }
             }
             intent.putExtra("CollectionInfoList",list);

@@ -95,12 +95,18 @@ public class CollectionJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_share_wechat).performClick();
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
 
+        TextView label = big.findViewById(R.id.activity_collection_tv);
         big.findViewById(R.id.activity_collection_layout).performClick();
-        assertEquals("收藏", ((TextView) big.findViewById(R.id.activity_collection_tv)).getText().toString());
-        assertFalse(new File(dir, "B路口.jpg").exists());
-        assertTrue(new File(dir, "A路口.jpg").exists());
+        assertEquals("收藏", label.getText().toString());
+        // A is un-collected and collected again before leaving: its picture stays.
+        pager.setCurrentItem(0);
+        big.findViewById(R.id.activity_collection_layout).performClick();
+        big.findViewById(R.id.activity_collection_layout).performClick();
+        assertEquals("取消收藏", label.getText().toString());
         big.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(big.isFinishing());
+        assertFalse(new File(dir, "B路口.jpg").exists());
+        assertTrue(new File(dir, "A路口.jpg").exists());
         shadowOf(list).receiveResult(open, shadowOf(big).getResultCode(), shadowOf(big).getResultIntent());
         assertEquals(1, grid.getAdapter().getCount());
     }
