@@ -67,10 +67,9 @@ public class RealPicDetailView extends RelativeLayout implements ViewPager.OnPag
                 data.getData().get(Current).getLng());
         for (RealTimeRoadImageData.DataEntity entity : data.getData()) {
             LatLng end_latLng = new LatLng(entity.getLat(), entity.getLng());
-            // Distances are rounded to whole metres, so an image 0.4 m away also counts as the
-            // same spot and can move indexposition.
+            // The selected image itself, not another one at the same spot, becomes indexposition.
             if (MapCalculateUtil.calculate(start_latlng, end_latLng) < 500) {
-                if (MapCalculateUtil.calculate(start_latlng, end_latLng) == 0) {
+                if (entity == data.getData().get(Current)) {
                     indexposition = lists.size();
                 }
                 lists.add(entity);
@@ -127,10 +126,9 @@ public class RealPicDetailView extends RelativeLayout implements ViewPager.OnPag
                     // throws.
                     url = url.substring(0, url.indexOf("time")) + "time=" + System.currentTimeMillis();
                     ToolUtil.savePicture(activity,url,entity);
+                    // The icon is switched to collected only when there is a URL to save.
+                    collection.setImageResource(R.mipmap.collections);
                 }
-                // The icon is switched to collected even when there is no URL and nothing is
-                // saved.
-                collection.setImageResource(R.mipmap.collections);
             }
         });
 
@@ -230,6 +228,9 @@ public class RealPicDetailView extends RelativeLayout implements ViewPager.OnPag
         viewPager.setAdapter(adapter);
         // the pager shows the nearby list, so select the current image's position in it
         viewPager.setCurrentItem(indexposition);
+        // At position 0, where a new adapter already stands, onPageSelected does not come, so the
+        // page's text and collect icon are loaded here.
+        loadData();
     }
 
     /**
@@ -246,14 +247,9 @@ public class RealPicDetailView extends RelativeLayout implements ViewPager.OnPag
                 break;
             }
         }
-        // equals("") throws if details is null, unlike the TextUtils check in loadData. Empty
-        // values keep the previous text.
-        if (!entity.getDetails().equals("")) {
-            detailTextview.setText(entity.getDetails());
-        }
-        if (!entity.getSend_time_txt().equals("")) {
-            detailDate.setText(entity.getSend_time_txt());
-        }
+        // Empty values are set too, so the previous image's text does not stay.
+        detailTextview.setText(entity.getDetails());
+        detailDate.setText(entity.getSend_time_txt());
     }
 
     /**
@@ -261,12 +257,8 @@ public class RealPicDetailView extends RelativeLayout implements ViewPager.OnPag
      */
     private void loadData() {
         entity = lists.get(indexposition);
-        if (!TextUtils.isEmpty(entity.getDetails())) {
-            detailTextview.setText(entity.getDetails());
-        }
-        if (!TextUtils.isEmpty(entity.getSend_time_txt())) {
-            detailDate.setText(entity.getSend_time_txt());
-        }
+        detailTextview.setText(entity.getDetails());
+        detailDate.setText(entity.getSend_time_txt());
 
         // The collected icon is shown only when the saved file still exists on disk.
         if (!TextUtils.isEmpty(entity.collPath)) {

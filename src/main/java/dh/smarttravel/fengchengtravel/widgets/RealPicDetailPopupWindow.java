@@ -61,13 +61,11 @@ public class RealPicDetailPopupWindow extends PopupWindow implements GestureDete
         LatLng startLatlng = new LatLng(data.getData().get(Current).getLat(), data.getData().get(Current).getLng());
         for (RealTimeRoadImageData.DataEntity entity : data.getData()) {
             LatLng endtLatlng = new LatLng(entity.getLat(), entity.getLng());
-            // The distance is computed twice per entry; every entry within 500 of the start, the
-            // start included, is kept in list order.
+            // Every entry within 500 of the start, the start included, is kept in list order.
             if (MapCalculateUtil.calculate(startLatlng, endtLatlng) < 500) {
-                // Any entry at distance 0 from the start moves indexposition to itself, so with
-                // duplicate positions the last such entry becomes the start. If none is at 0,
-                // indexposition stays 0.
-                if (MapCalculateUtil.calculate(startLatlng, endtLatlng) == 0) {
+                // The selected entry itself, not another one at the same position, becomes the
+                // start.
+                if (entity == data.getData().get(Current)) {
                     indexposition = lists.size();
                 }
                 lists.add(entity);
@@ -139,9 +137,9 @@ public class RealPicDetailPopupWindow extends PopupWindow implements GestureDete
                     // or indexOf returns -1 and substring throws.
                     url = url.substring(0, url.indexOf("time")) + "time=" + System.currentTimeMillis();
                     ToolUtil.savePicture(activity, url, entity);
+                    // The icon turns to its saved state only when a save was attempted.
+                    collection.setImageResource(R.mipmap.collections);
                 }
-                // The icon turns to its saved state whether or not a save was attempted.
-                collection.setImageResource(R.mipmap.collections);
             }
         });
         share.setOnClickListener(new View.OnClickListener() {
@@ -237,14 +235,9 @@ public class RealPicDetailPopupWindow extends PopupWindow implements GestureDete
             url = url.substring(0, url.indexOf("time")) + "time=" + System.currentTimeMillis();
             loadImage(url);
         }
-        // Details and send time are only set when non-empty, so an empty value leaves the previous
-        // picture's text in place.
-        if (!entity.getDetails().equals("")) {
-            detailTextview.setText(entity.getDetails());
-        }
-        if (!entity.getSend_time_txt().equals("")) {
-            detailDate.setText(entity.getSend_time_txt());
-        }
+        // Details and send time are set even when empty, so no previous picture's text stays.
+        detailTextview.setText(entity.getDetails());
+        detailDate.setText(entity.getSend_time_txt());
     }
 
     private void inflateViewData2() {
@@ -257,12 +250,8 @@ public class RealPicDetailPopupWindow extends PopupWindow implements GestureDete
             url = url.substring(0, url.indexOf("time")) + "time=" + System.currentTimeMillis();
             loadImage(url);
         }
-        if (!entity.getDetails().equals("")) {
-            detailTextview.setText(entity.getDetails());
-        }
-        if (!entity.getSend_time_txt().equals("")) {
-            detailDate.setText(entity.getSend_time_txt());
-        }
+        detailTextview.setText(entity.getDetails());
+        detailDate.setText(entity.getSend_time_txt());
         // The saved icon reflects whether the file at collPath still exists, not just whether a
         // path was recorded.
         if (!TextUtils.isEmpty(entity.collPath)) {

@@ -30,7 +30,9 @@ import dh.smarttravel.fengchengtravel.R;
 import dh.smarttravel.fengchengtravel.activity.MainActivity;
 import dh.smarttravel.fengchengtravel.activity.TrafficInforActivity;
 import dh.smarttravel.fengchengtravel.config.Config;
+import dh.smarttravel.fengchengtravel.entity.RealTimeRoadImageData;
 import dh.smarttravel.fengchengtravel.utils.CommonStatus;
+import dh.smarttravel.fengchengtravel.utils.GsonUtil;
 import dh.smarttravel.fengchengtravel.utils.ToolUtil;
 
 import java.io.File;
@@ -180,6 +182,23 @@ public class HomeMapJobsTest {
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.rl_qq).performClick();
         assertTrue(poll(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("分享失败")));
+    }
+
+    @Test
+    public void roadPictureOpensOnTheChosenOfTwoAtOneSpotAndPagesToAnEmptyText() throws Exception {
+        open();
+        // The marker tap opens the first of two pictures at one spot; the third has no details or time.
+        String img = "{\"lat\":23.6621,\"lng\":116.6231,\"image_url\":\"" + System.getProperty("app.base_url") + "cam/1.png?time=1\",";
+        RealTimeRoadImageData data = GsonUtil.getGsonInstance().fromJson("{\"code\":1,\"msg\":\"查询成功\",\"data\":["
+                + img + "\"details\":\"甲\",\"send_time_txt\":\"08:00\"}," + img + "\"details\":\"乙\",\"send_time_txt\":\"08:01\"},"
+                + img.replace("6231", "6249") + "\"details\":\"\",\"send_time_txt\":\"\"}]}", RealTimeRoadImageData.class);
+        main.showIndexMapReal(data, 0);
+        TextView details = (TextView) find(R.id.tv_real_boty);
+        assertEquals("甲", details.getText().toString());
+        find(R.id.iv_after).performClick();
+        find(R.id.iv_after).performClick();
+        assertEquals("", details.getText().toString());
+        assertEquals("", ((TextView) find(R.id.tv_real_time)).getText().toString());
     }
 
     @Test
