@@ -13,7 +13,7 @@ import dh.smarttravel.fengchengtravel.utils.ToolUtil;
 public class CircleTextView extends TextView {
 
     private Paint paint=new Paint();
-    private int borderColor;
+    private int borderColor=ToolUtil.transformationColor("#626262");
     private int radius;
     private int width;
     private int height;
@@ -33,7 +33,7 @@ public class CircleTextView extends TextView {
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);// 设置画笔的锯齿效果
         paint.setStrokeWidth(1);
-        paint.setColor(ToolUtil.transformationColor("#626262"));
+        paint.setColor(borderColor);
         canvas.drawCircle(center/2, center/2, center/2*0.9f, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(44);
@@ -41,10 +41,10 @@ public class CircleTextView extends TextView {
         paint.setColor(getResources().getColor(R.color.item_traffic_number_font_color));
         paint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
-        // Baseline offset by half of top+bottom centres the glyphs vertically on y = width, which
-        // is twice the circle's centre coordinate; x is also the full width.
-        int baseline =  center - (fontMetrics.top + fontMetrics.bottom) / 2;
-        canvas.drawText(content, center, baseline, paint);
+        // Baseline offset by half of top+bottom centres the glyphs vertically on the circle's
+        // centre, at half the width; x is that centre too.
+        int baseline =  center/2 - (fontMetrics.top + fontMetrics.bottom) / 2;
+        canvas.drawText(content, center/2, baseline, paint);
     }
 
     /**
@@ -64,7 +64,7 @@ public class CircleTextView extends TextView {
 
 
     /**
-     * The stored color is not used by onDraw, which always draws the border in #626262.
+     * onDraw draws the border in this colour; it is #626262 until set.
      */
     public void setBorderColor(int newColor) {
         borderColor=newColor;
