@@ -219,9 +219,11 @@ public class Report_Detail_Activity extends BaseActivity implements View.OnClick
                         JSONObject jsonObject = new JSONObject(Rsp);
                         String msg = jsonObject.getString("msg");
                         ToastUtil.showSystemToast(Report_Detail_Activity.this, msg);
-                        // The screen closes and the server message is shown whether the server
-                        // reported success or failure. Only a parse error keeps the screen open.
-                        AppManager.getAppManager().finishActivity(Report_Detail_Activity.this);
+                        // The server message is shown either way; only a success (code 1) closes
+                        // the screen, so a refused report keeps what the user entered.
+                        if (jsonObject.getInt("code") == 1) {
+                            AppManager.getAppManager().finishActivity(Report_Detail_Activity.this);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtil.showSystemToast(Report_Detail_Activity.this, "报料异常,请重新报料或稍后再试");
@@ -255,7 +257,9 @@ public class Report_Detail_Activity extends BaseActivity implements View.OnClick
                 // The bitmap is saved to FileUtil's single path and overwrites any earlier photo.
                 // Only one picture is kept at a time.
                 FileUtil.saveBitmap(bitmap);
-                File file = new File(FileUtil.path());
+                // The earlier photo's URL goes with it, so a failed upload sends no image.
+                images_url = "";
+                final File file = new File(FileUtil.path());
                 RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
                 HttpManager.getInstance().getHttpService().UploadImageToUrl(body).enqueue(new Callback<ResponseBody>() {
@@ -268,14 +272,18 @@ public class Report_Detail_Activity extends BaseActivity implements View.OnClick
                             String msg = jsonObject.getString("msg");
                             if (code == 1) {
                                 UploadImageRsp uploadImageRsp = GsonUtil.getGsonInstance().fromJson(Rsp, UploadImageRsp.class);
-                                // images_url is set only when code is 1. A failed upload leaves
-                                // the previous URL, or an empty string, in place.
-                                images_url = uploadImageRsp.data.image_url;
+                                // images_url is set only when code is 1 and this photo is still
+                                // the one shown, not deleted or replaced meanwhile. A failed
+                                // upload leaves it empty.
+                                if (file.getPath().equals(FileUtil.path())) {
+                                    images_url = uploadImageRsp.data.image_url;
+                                }
                             } else {
                                 ToastUtil.showSystemToast(Report_Detail_Activity.this, msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showSystemToast(Report_Detail_Activity.this, "图片上传异常,请重新拍照或稍后再试");
                         }
                         // The loading view is hidden after both success and parse errors, because
                         // this sits outside the try.
@@ -284,6 +292,7 @@ public class Report_Detail_Activity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        ToastUtil.showSystemToast(Report_Detail_Activity.this, "图片上传异常,请重新拍照或稍后再试");
                         loading.setVisibility(View.GONE);
                     }
                 });
