@@ -98,6 +98,14 @@ public class FileUtil {
             Log.i(TAG, "saveBitmap:失败");
             e.printStackTrace();
         } finally {
+            // Closing again after bos.close() does nothing; after a failed write it frees the file.
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             // Only the scaled copy is recycled; the caller's bitmap is left untouched.
             if (bitmapTemp != bitmap) {
                 bitmapTemp.recycle();

@@ -99,11 +99,14 @@ public class ToolUtil {
             GLog.filename = filePath + "/" + entity.getDetails() + ".jpg";
             checkInsideDir(dir, GLog.filename);
             FileOutputStream out = new FileOutputStream(GLog.filename);
-            out.write(data);
-            // collPath is set only after a successful write; when storage is not mounted the
-            // entity is left untouched.
-            entity.collPath = GLog.filename;
-            out.close();
+            try {
+                out.write(data);
+                // collPath is set only after a successful write; when storage is not mounted the
+                // entity is left untouched.
+                entity.collPath = GLog.filename;
+            } finally {
+                out.close();
+            }
         }
     }
 
@@ -120,8 +123,11 @@ public class ToolUtil {
             // millisecond.
             GLog.filename = filePath + "/" + System.currentTimeMillis() + ".jpg";
             FileOutputStream out = new FileOutputStream(GLog.filename);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
         }
         // Returns the shared GLog.filename, which keeps the previous path when storage is not
         // mounted.
@@ -140,8 +146,11 @@ public class ToolUtil {
             GLog.filename = filePath + "/" + url + ".jpg";
             checkInsideDir(dir, GLog.filename);
             FileOutputStream out = new FileOutputStream(GLog.filename);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
         }
         return GLog.filename;
     }
@@ -156,9 +165,12 @@ public class ToolUtil {
             }
             GLog.filename = filePath + "/" + System.currentTimeMillis() + ".jpg";
             FileOutputStream out = new FileOutputStream(GLog.filename);
-            out.write(data);
-            entity.collPath = GLog.filename;
-            out.close();
+            try {
+                out.write(data);
+                entity.collPath = GLog.filename;
+            } finally {
+                out.close();
+            }
         }
     }
 
