@@ -92,6 +92,8 @@ public class TrafficInforActivity extends FragmentActivity implements
     public boolean iscontinuous;
     /** 正在读取的position */
     private int currentinfo = 0;
+    /** 电话监听, released in onDestroy */
+    private MyPhoneCallListener phoneCallListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,12 +165,13 @@ public class TrafficInforActivity extends FragmentActivity implements
     /** 电话监听 */
     private void initPhone() {
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        tm.listen(new MyPhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneCallListener = new MyPhoneCallListener();
+        tm.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /**
-     * Speech pauses when the phone rings and resumes when the line goes idle. Off-hook falls to
-     * default, so speech stays paused through the call until it ends.
+     * Speech pauses when the phone rings or a call is placed (off-hook) and resumes when the line
+     * goes idle.
      */
     class MyPhoneCallListener extends PhoneStateListener {
         @Override
@@ -177,6 +180,7 @@ public class TrafficInforActivity extends FragmentActivity implements
                 case TelephonyManager.CALL_STATE_IDLE:// 空闲状态:
                     MyApplication.getInstance().mSpeechSynthesizer.resume();
                     break;
+                case TelephonyManager.CALL_STATE_OFFHOOK:// 通话状态:
                 case TelephonyManager.CALL_STATE_RINGING:// 响铃状态:
                     MyApplication.getInstance().mSpeechSynthesizer.pause();
                     break;
@@ -529,6 +533,8 @@ public class TrafficInforActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        tm.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override

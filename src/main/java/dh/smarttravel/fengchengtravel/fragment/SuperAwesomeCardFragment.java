@@ -131,6 +131,7 @@ public class SuperAwesomeCardFragment extends LazyFragment {
                 // Clears mList directly while the response handler clears getData(); both must
                 // refer to the same list for a refresh to start empty.
                 adapterTrafficInfo.mList.clear();
+                adapterTrafficInfo.notifyDataSetChanged();
                 loadData();
             }
 
@@ -168,10 +169,9 @@ public class SuperAwesomeCardFragment extends LazyFragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // body() is null on a non-2xx response; the resulting exception is caught
-                    // below, leaving the refresh or load-more indicator running.
+                    // below and ends like a network failure.
                     Traffic_info traffic_info = GsonUtil.getGsonInstance().fromJson(response.body().string(), Traffic_info.class);
-                    // Any code other than 1 skips the list update and does not end the refresh or
-                    // load-more spinner.
+                    // Any code other than 1 skips the list update and ends like a network failure.
                     if (traffic_info.code == 1) {
                         // Page 1 replaces the list and toggles the empty view; later pages only
                         // append, and an empty page shows a toast instead of hiding the list.
@@ -195,6 +195,8 @@ public class SuperAwesomeCardFragment extends LazyFragment {
                             }
                             listView.onLoadMoreComplete();
                         }
+                    } else {
+                        onFailure(call, null);
                     }
                     adapterTrafficInfo.notifyDataSetChanged();
                     // 存在未读条目时启用标题栏右侧按钮
@@ -207,18 +209,20 @@ public class SuperAwesomeCardFragment extends LazyFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // On network failure page is not rolled back, so the next load-more asks for the
-                // page after the one that failed.
+                // On failure a load-more page is rolled back, so the next load-more asks for the
+                // page that failed again.
                 if (page == 1) {
                     listView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                     ptrLayout.refreshComplete();
                 } else {
+                    page--;
                     listView.onLoadMoreComplete();
                 }
             }

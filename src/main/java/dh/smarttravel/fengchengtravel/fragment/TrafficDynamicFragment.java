@@ -113,6 +113,7 @@ public class TrafficDynamicFragment extends BaseFragment implements TrafficDynam
                 // The list is cleared before the request, so it stays blank while a refresh is in
                 // flight.
                 mAdapter.mlists.clear();
+                mAdapter.notifyDataSetChanged();
                 currentPage = 1;
                 trafficDynamicPresenter.init(currentPage);
             }
@@ -123,8 +124,8 @@ public class TrafficDynamicFragment extends BaseFragment implements TrafficDynam
         listView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // currentPage is advanced before the request and not restored on failure, so a
-                // failed page is skipped on the next load-more.
+                // currentPage is advanced before the request and restored on failure, so a failed
+                // page is asked again on the next load-more.
                 currentPage++;
                 trafficDynamicPresenter.init(currentPage);
             }
@@ -195,6 +196,7 @@ public class TrafficDynamicFragment extends BaseFragment implements TrafficDynam
             emptyShow.setVisibility(View.VISIBLE);
             ptrLayout.refreshComplete();
         } else {
+            currentPage--;
             listView.onLoadMoreComplete();
         }
     }
@@ -208,6 +210,7 @@ public class TrafficDynamicFragment extends BaseFragment implements TrafficDynam
             emptyShow.setVisibility(View.VISIBLE);
             ptrLayout.refreshComplete();
         } else {
+            currentPage--;
             listView.onLoadMoreComplete();
         }
     }

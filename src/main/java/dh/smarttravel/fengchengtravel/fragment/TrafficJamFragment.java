@@ -113,7 +113,7 @@ public class TrafficJamFragment extends BaseFragment implements TrafficJamView {
         listView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // page is not rolled back on failure, so a failed page is skipped next time.
+                // page is rolled back on failure, so a failed page is asked again next time.
                 page++;
                 loadData();
             }
@@ -170,6 +170,7 @@ public class TrafficJamFragment extends BaseFragment implements TrafficJamView {
             emptyView.setVisibility(View.VISIBLE);
             ptrLayout.refreshComplete();
         } else {
+            page--;
             listView.onLoadMoreComplete();
         }
     }
@@ -182,6 +183,7 @@ public class TrafficJamFragment extends BaseFragment implements TrafficJamView {
             emptyView.setVisibility(View.VISIBLE);
             ptrLayout.refreshComplete();
         } else {
+            page--;
             listView.onLoadMoreComplete();
         }
     }

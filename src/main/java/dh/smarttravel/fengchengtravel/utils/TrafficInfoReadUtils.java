@@ -47,11 +47,11 @@ public class TrafficInfoReadUtils {
     }
 
     /**
-     * Queries TelephonyManager only while the cache is empty, so later calls reuse the first
-     * value.
+     * Queries TelephonyManager only while the cache is empty or null, so later calls reuse the
+     * first id.
      */
     public static String getImei(){
-        if(imei.equals(""))
+        if(imei==null||imei.equals(""))
         {
             TelephonyManager tm = (TelephonyManager) MyApplication.context.getSystemService(Context.TELEPHONY_SERVICE);
             imei=tm.getDeviceId();

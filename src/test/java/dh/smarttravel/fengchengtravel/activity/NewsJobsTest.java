@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -22,15 +24,27 @@ import dh.smarttravel.fengchengtravel.R;
 import dh.smarttravel.fengchengtravel.config.Config;
 import dh.smarttravel.fengchengtravel.entity.Traffic_info;
 import dh.smarttravel.fengchengtravel.fragment.SuperAwesomeCardFragment;
+import dh.smarttravel.fengchengtravel.http.HttpManager;
+import dh.smarttravel.fengchengtravel.http.HttpService;
 import dh.smarttravel.fengchengtravel.utils.TrafficInfoReadUtils;
 import dh.smarttravel.fengchengtravel.widgets.ListViewFinalView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,9 +53,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import stubserver.StubServer;
 
@@ -125,17 +144,61 @@ public class NewsJobsTest {
         return Robolectric.buildActivity(TrafficInforActivity.class, intent).setup().get();
     }
 
-    /** Pulls the list down; waits for the answer and for the header to slide back (a looper idle would spin on it). */
+    /**
+     * Pulls the list down; waits for the answer and for the header to slide back (a looper idle would spin on it).
+     * A list emptied for the refresh must know it at once, or a scroll before the answer asks it for rows it no longer has.
+     */
     static void refresh(View ptrLayout, BooleanSupplier done) throws InterruptedException {
         PtrFrameLayout ptr = (PtrFrameLayout) ptrLayout;
         int top = ptr.getContentView().getTop();
-        ptr.autoRefresh();
+        ptr.autoRefresh(true);
+        ListView list = (ListView) ptr.getContentView();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         waitFor(() -> done.getAsBoolean() && !ptr.isRefreshing() && ptr.getContentView().getTop() == top
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static void refresh(TrafficInforActivity news, int position, BooleanSupplier done) throws InterruptedException {
         refresh(page(news, position).getView().findViewById(R.id.fragment_traffic_car_ptr), done);
+    }
+
+    /** Whether the list's "loading" footer is hidden again. */
+    private static boolean loaded(ListView list) {
+        return ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).getVisibility() == View.GONE;
+    }
+
+    private static final List<String> pagesAsked = Collections.synchronizedList(new ArrayList<String>());
+
+    /**
+     * Points the app at a server answering every request with this status and body, noting the page each asks for;
+     * with a null body nothing listens there. A null status points it back at the stub server.
+     */
+    private static void serve(Integer status, String body) throws Exception {
+        String url = System.getProperty("app.base_url");
+        if (status != null) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", ex -> {
+                String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                Matcher page = Pattern.compile("(^|&)page=(\\d+)").matcher(form);
+                if (page.find()) {
+                    pagesAsked.add(page.group(2));
+                }
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+                ex.getResponseBody().write(bytes);
+                ex.close();
+            });
+            server.start();
+            url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            if (body == null) {
+                server.stop(0);
+            }
+        }
+        Field service = HttpManager.class.getDeclaredField("httpService");
+        service.setAccessible(true);
+        service.set(HttpManager.getInstance(), new Retrofit.Builder().baseUrl(url).client(new OkHttpClient())
+                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build().create(HttpService.class));
     }
 
     @Test
@@ -190,6 +253,52 @@ public class NewsJobsTest {
         for (int i = 0; i < 8; i++) {
             assertEquals(String.valueOf(i), i <= 2 ? 1 : 0, rows(news, 0).get(i).is_read);
         }
+    }
+
+    @Test
+    public void failedAnswersEndTheSpinnerAndTheFailedPageIsAskedAgain() throws Exception {
+        TrafficInforActivity news = openNews(null);
+        waitFor(() -> rows(news, 0).size() == 8);
+        pagesAsked.clear();
+        try {
+            // An error code, a 404 and no server at all each end the load-more; the next one asks the same page.
+            serve(200, "{\"code\":0,\"msg\":\"系统繁忙\"}");
+            pullUp(list(news, 0));
+            waitFor(() -> pagesAsked.size() == 1 && loaded(list(news, 0)));
+            serve(404, "");
+            pullUp(list(news, 0));
+            waitFor(() -> pagesAsked.size() == 2 && loaded(list(news, 0)));
+            serve(200, null);
+            pullUp(list(news, 0));
+            waitFor(() -> loaded(list(news, 0)));
+            serve(200, "{\"code\":1,\"data\":{\"list\":[]}}");
+            pullUp(list(news, 0));
+            waitFor(() -> pagesAsked.size() == 3 && loaded(list(news, 0)));
+            assertEquals(List.of("2", "2", "2"), pagesAsked);
+            assertEquals(8, rows(news, 0).size());
+            // A refresh answered with an error code ends too, on the empty view.
+            serve(200, "{\"code\":0,\"msg\":\"系统繁忙\"}");
+            refresh(news, 0, () -> page(news, 0).getView().findViewById(R.id.empty_show).getVisibility() == View.VISIBLE);
+        } finally {
+            serve(null, null);
+        }
+    }
+
+    /**
+     * A phone without a device id opens the app (its news check asks for the id twice); a closed news screen stops
+     * following calls.
+     */
+    @Test
+    public void phoneWithoutDeviceIdAndTheClosedNewsScreen() {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId(null);
+        Robolectric.setupActivity(MainActivity.class);
+        ActivityController<TrafficInforActivity> news = Robolectric.buildActivity(TrafficInforActivity.class,
+                new Intent().putExtra("InfoList", new ArrayList<Traffic_info.DataEntity.ListEntity>())).setup();
+        assertEquals(PhoneStateListener.LISTEN_CALL_STATE, shadowOf(phone).getEventFlags());
+        news.destroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
     }
 
     @Test
