@@ -21,9 +21,9 @@ public class ToastUtil {
             if (toast == null) {
                 toast = Toast.makeText(MyApplication.context, str, Toast.LENGTH_SHORT);
             } else {
-                // The reused toast keeps the duration it was first created with, so a later short
-                // call may show for long time or the reverse.
+                // The reused toast takes this call's duration as well as its text.
                 toast.setText(str);
+                toast.setDuration(Toast.LENGTH_SHORT);
             }
             toast.show();
         }
@@ -35,6 +35,7 @@ public class ToastUtil {
                 toast = Toast.makeText(MyApplication.context, str, Toast.LENGTH_LONG);
             } else {
                 toast.setText(str);
+                toast.setDuration(Toast.LENGTH_LONG);
             }
             toast.show();
         }
@@ -49,6 +50,7 @@ public class ToastUtil {
             toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
         } else {
             toast.setText(str);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -58,6 +60,7 @@ public class ToastUtil {
             toast = Toast.makeText(MyApplication.getInstance().getApplicationContext(), str, Toast.LENGTH_SHORT);
         } else {
             toast.setText(str);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
