@@ -98,7 +98,7 @@ public class BindMyDriverLicenseActivity extends BaseActivity implements View.On
                     HashMap<String, String> map = new HashMap<>();
                     map.put("uid", LoginAccount.getInstance().uid);
                     map.put("real_name", editUser.getText().toString().trim());
-                    map.put("driver_number", editlicense_number.getText().toString().trim());
+                    map.put("driver_number", editlicense_number.getText().toString().trim().toUpperCase());
                     map.put("time", GetDate.getLongTime());
                     map.put("sign", CreateSign.GetSign(map));
                     if (userInfo != null) {
@@ -125,6 +125,7 @@ public class BindMyDriverLicenseActivity extends BaseActivity implements View.On
                                     loading.setVisibility(View.GONE);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showSystemToast(BindMyDriverLicenseActivity.this, "系统繁忙，请稍后再试");
                                     BindDriver.setAlpha(1.0f);
                                     BindDriver.setEnabled(true);
                                     loading.setVisibility(View.GONE);
@@ -161,6 +162,7 @@ public class BindMyDriverLicenseActivity extends BaseActivity implements View.On
                                     loading.setVisibility(View.GONE);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showSystemToast(BindMyDriverLicenseActivity.this, "系统繁忙，请稍后再试");
                                     BindDriver.setAlpha(1.0f);
                                     BindDriver.setEnabled(true);
                                     loading.setVisibility(View.GONE);

@@ -177,8 +177,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 // If the body is null or is not JSON with an int code and a string
-                                // msg, the exception is swallowed after the spinner is already
-                                // hidden, and the user sees no message.
+                                // msg, the spinner is already hidden and the catch shows a busy
+                                // message.
                                 try {
                                     loading.setVisibility(View.GONE);
                                     String Rsp = response.body().string();
@@ -198,6 +198,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showSystemToast(ChangePasswordActivity.this, "系统繁忙，请稍后再试");
                                 }
                             }
                             @Override

@@ -74,7 +74,7 @@ public class IllegalRecordActivity extends BaseActivity implements View.OnClickL
             param.put("vehicle_number", vehicle_number);
             param.put("vehicle_frame_number", vehicle_frame_number);
             param.put("engine_number", engine_number);
-            param.put("time", GetDate.getLongTime());
+            param.put("time", time);
             String sign = CreateSign.GetSign(param);
             myWebViewRela.getWebview().loadUrl(BaseUrl + "&uid=" + LoginAccount.getInstance().uid + "&sign=" + sign);
         }

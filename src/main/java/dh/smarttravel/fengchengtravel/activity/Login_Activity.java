@@ -159,6 +159,8 @@ public class Login_Activity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                loading.setVisibility(View.GONE);
+                                ToastUtil.showSystemToast(Login_Activity.this, "系统繁忙，请稍后再试");
                             }
                         }
 

@@ -173,14 +173,16 @@ public class MyCarInfoActivity extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The refresh ends even after a parse exception. On network failure it is never
-                // called, and the header stays in refreshing state.
+                // The refresh ends even after a parse exception; on network failure it ends in
+                // onFailure.
                 ptrLayout.refreshComplete();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                loading.setVisibility(View.GONE);
+                ToastUtil.showSystemToast(MyCarInfoActivity.this, "网络异常，请检查网络后再试");
+                ptrLayout.refreshComplete();
             }
         });
     }
@@ -224,6 +226,7 @@ public class MyCarInfoActivity extends BaseActivity implements View.OnClickListe
         if (update.isUpdate) {
             loading.setVisibility(View.VISIBLE);
             adapter.carinfos.clear();
+            adapter.notifyDataSetChanged();
             RequestCarInfos();
         }
     }

@@ -98,6 +98,8 @@ public class MyDriverCarActivity extends BaseActivity implements View.OnClickLis
     private Config config;
     // 车牌限行
 
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,10 +107,10 @@ public class MyDriverCarActivity extends BaseActivity implements View.OnClickLis
         // Registered so that HasLogin receives LoginState events posted after a login started from
         // this screen. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        Timer timer = new Timer();//设置定时器
+        timer = new Timer();//设置定时器
         // The example popup is shown 500 ms later rather than directly in onCreate, when the
         // anchor view is not yet attached to a window. TimerTask runs off the main thread, so the
-        // popup is shown via runOnUiThread.
+        // popup is shown via runOnUiThread. onDestroy cancels the timer.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -131,6 +133,7 @@ public class MyDriverCarActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         watcher = null;
         EventBus.getDefault().unregister(this);
     }
@@ -259,10 +262,10 @@ public class MyDriverCarActivity extends BaseActivity implements View.OnClickLis
 
                     Intent queryintent = new Intent(MyDriverCarActivity.this, IllegalRecordActivity.class);
                     // The plate is the chosen province text plus the typed suffix, e.g. a province
-                    // character followed by "A12345". The suffix is not uppercased here: the
-                    // transformation method only changes how it is displayed. The frame and engine
-                    // numbers are uppercased explicitly.
-                    queryintent.putExtra("vehicle_number", tv_license_pro.getText() + editUser.getText().toString());
+                    // character followed by "A12345". The suffix, frame and engine numbers are
+                    // uppercased explicitly: the transformation method only changes how they are
+                    // displayed.
+                    queryintent.putExtra("vehicle_number", tv_license_pro.getText() + editUser.getText().toString().toUpperCase());
                     // editlicense_number holds the frame number and editfilenum holds the engine
                     // number, despite the field names.
                     queryintent.putExtra("vehicle_frame_number", editlicense_number.getText().toString().toUpperCase());
@@ -378,7 +381,7 @@ public class MyDriverCarActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", LoginAccount.getInstance().uid);
         map.put("vehicle_type", vehicle_type);
-        map.put("vehicle_number", tv_license_pro.getText() + editUser.getText().toString());
+        map.put("vehicle_number", tv_license_pro.getText() + editUser.getText().toString().toUpperCase());
         map.put("vehicle_frame_number", editlicense_number.getText().toString().toUpperCase());
         map.put("engine_number", editfilenum.getText().toString().toUpperCase());
         map.put("time", GetDate.getLongTime());
@@ -389,8 +392,8 @@ public class MyDriverCarActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    // A missing body or malformed JSON throws and lands in the catch, which only
-                    // hides the loading view.
+                    // A missing body or malformed JSON throws and lands in the catch, which hides
+                    // the loading view and shows a busy message.
                     String Rsp = response.body().string();
                     JSONObject jsonObject = new JSONObject(Rsp);
                     int code = jsonObject.getInt("code");
@@ -412,6 +415,7 @@ public class MyDriverCarActivity extends BaseActivity implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                     loading.setVisibility(View.GONE);
+                    ToastUtil.showSystemToast(MyDriverCarActivity.this, "系统繁忙，请稍后再试");
                 }
             }
 

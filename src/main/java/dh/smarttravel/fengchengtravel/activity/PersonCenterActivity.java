@@ -396,6 +396,8 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
             reduction_state.setVisibility(View.GONE);
             person_pic.setBackgroundResource(R.mipmap.home_head);
             loginAccount=null;
+            ReductionState="";
+            CurrentReduCar="";
             tv_login_state.setText("登录/注册");
             rl_login_contain.setEnabled(true);
         }

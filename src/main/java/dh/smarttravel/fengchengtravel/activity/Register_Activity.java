@@ -199,8 +199,8 @@ public class Register_Activity extends BaseActivity {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 try {
-                                    // If the body is null, this throws and the catch only prints
-                                    // the stack trace. The loading view then stays visible.
+                                    // If the body is null, this throws and the catch hides the
+                                    // loading view and shows a busy message.
                                     String Rsp = response.body().string();
                                     JSONObject jsonObject = new JSONObject(Rsp);
                                     int code = jsonObject.getInt("code");
@@ -234,6 +234,8 @@ public class Register_Activity extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    loading.setVisibility(View.GONE);
+                                    ToastUtil.showSystemToast(Register_Activity.this, "系统繁忙，请稍后再试");
                                 }
                             }
 
@@ -277,6 +279,7 @@ public class Register_Activity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                loadToast.error();
                             }
                         }
 

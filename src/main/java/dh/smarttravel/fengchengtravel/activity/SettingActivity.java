@@ -246,7 +246,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Any failure here, such as a null body, bad JSON or a missing field, lands in
-                    // the catch below and shows nothing.
+                    // the catch below, which shows a busy message.
                     String Rsp = response.body().string();
                     JSONObject jsonObject = new JSONObject(Rsp);
                     // A code of 1 means an update is available; any other code is shown as already
@@ -271,12 +271,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    ToastUtil.showSystemToast("系统繁忙，请稍后再试");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                ToastUtil.showSystemToast("网络异常，请检查网络后再试");
             }
         });
     }

@@ -109,9 +109,10 @@ public class Adapter_mycar_infos extends BaseAdapter {
         holderView.tv_check_date.setText(entity.vehicle_card_validity);
         //默认有解绑功能
         holderView.tv_delete.setAlpha(1.0f);
-        //默认无申请减免功能
+        //默认置灰; it stays tappable, so the click handler below can say why or open this
+        // vehicle's record
         holderView.tv_reduction.setAlpha(0.3f);
-        holderView.tv_reduction.setEnabled(false);
+        holderView.tv_reduction.setEnabled(true);
         switch (ReductionState) {
             case "-99":
                 holderView.tv_reduction.setAlpha(0.3f);
@@ -223,7 +224,7 @@ public class Adapter_mycar_infos extends BaseAdapter {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
                                 // response.body() is null for non-2xx replies; the resulting
-                                // exception lands in the catch and no message is shown.
+                                // exception lands in the catch, which shows a busy message.
                                 String Rsp = response.body().string();
                                 JSONObject jsonObject = new JSONObject(Rsp);
                                 int code = jsonObject.getInt("code");
@@ -273,6 +274,7 @@ public class Adapter_mycar_infos extends BaseAdapter {
                                                             }
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
+                                                            ToastUtil.showSystemToast(mContext, "系统繁忙，请稍后再试");
                                                         }
                                                     }
 
@@ -295,14 +297,13 @@ public class Adapter_mycar_infos extends BaseAdapter {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.showSystemToast(mContext, "系统繁忙，请稍后再试");
                             }
                         }
 
-                        // Network failures on the parking-log query are ignored, so the tap shows
-                        // no feedback.
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                            ToastUtil.showSystemToast(mContext, "系统繁忙，请稍后再试");
                         }
                     });
                 }
@@ -333,10 +334,11 @@ public class Adapter_mycar_infos extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showSystemToast(mContext, "系统繁忙，请稍后再试");
                 }
             }
 
-            // Failures here are silent as well; the row stays until a later refresh.
+            // Network failures here are silent as well; the row stays until a later refresh.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 

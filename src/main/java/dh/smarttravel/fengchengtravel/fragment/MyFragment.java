@@ -77,7 +77,7 @@ public class MyFragment extends BaseFragment {
     /**
      * These three hold the last values from CheckreductionState and are passed as intent extras.
      * They stay "" until a response with code 1 arrives, and keep old values if a later call
-     * fails.
+     * fails; logout sets the state and car back to "".
      */
     private String reductionState = "";
     private String currentReduCar = "";
@@ -189,10 +189,12 @@ public class MyFragment extends BaseFragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    // The callback can arrive after the fragment has detached. getActivity() can
-                    // then be null, and this cast and call would throw into the catch, whose first
-                    // line throws the same way.
+                    // The callback can arrive after the fragment has detached, e.g. when the
+                    // activity was recreated or closed; there is then nothing left to update.
                     MainActivity activity = (MainActivity) getActivity();
+                    if (activity == null) {
+                        return;
+                    }
                     activity.loading.setVisibility(View.GONE);
 
                     String rsp = response.body().string();
@@ -232,12 +234,16 @@ public class MyFragment extends BaseFragment {
                     MainActivity activity = (MainActivity) getActivity();
                     activity.loading.setVisibility(View.GONE);
                     e.printStackTrace();
+                    ToastUtil.showSystemToast(getActivity(),"查询没有结果，请检查再试！");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MainActivity activity = (MainActivity) getActivity();
+                if (activity == null) {
+                    return;
+                }
                 activity.loading.setVisibility(View.GONE);
             }
         });
@@ -262,6 +268,8 @@ public class MyFragment extends BaseFragment {
         else {
             personIcon.setImageResource(R.mipmap.home_head);
             loginAccount = null;
+            reductionState = "";
+            currentReduCar = "";
             loginPhone.setText("登录/注册");
             reduceStatus.setText("");
             loginButton.setEnabled(true);
@@ -334,7 +342,8 @@ public class MyFragment extends BaseFragment {
                 illegalReducePopWindow.showAtLocation(v,Gravity.CENTER,0,0);
                 break;
 
-            // No login check here. The reduction extras are "" if the status was never loaded.
+            // No login check here. The reduction extras are "" if the status was never loaded or
+            // the user has logged out.
             case R.id.illegally_query:
                 //查询违章
                 intent.putExtra("EnterType","Query");
@@ -377,6 +386,9 @@ public class MyFragment extends BaseFragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     MainActivity activity = (MainActivity) getActivity();
+                    if (activity == null) {
+                        return;
+                    }
                     activity.loading.setVisibility(View.GONE);
                     String Rsp = response.body().string();
                     JSONObject jsonObject = new JSONObject(Rsp);
@@ -406,8 +418,7 @@ public class MyFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     MainActivity activity = (MainActivity) getActivity();
-                    // Unlike the other catch blocks, this one sets the loading view to VISIBLE.
-                    activity.loading.setVisibility(View.VISIBLE);
+                    activity.loading.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
@@ -415,6 +426,9 @@ public class MyFragment extends BaseFragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MainActivity activity = (MainActivity) getActivity();
+                if (activity == null) {
+                    return;
+                }
                 activity.loading.setVisibility(View.GONE);
                 ToastUtil.showSystemToast(getActivity(),"网络异常，请检查网络后再试");
             }
@@ -429,6 +443,9 @@ public class MyFragment extends BaseFragment {
         HttpManager.getInstance().getHttpService().GetUserDriverCard(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
 
                     // Code 1 means a license is bound, so its data is shown. Code -1 means none is
@@ -463,6 +480,9 @@ public class MyFragment extends BaseFragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MainActivity activity = (MainActivity) getActivity();
+                if (activity == null) {
+                    return;
+                }
                 activity.loading.setVisibility(View.GONE);
                 ToastUtil.showSystemToast(getActivity(),"查询没有结果，请检查再试！");
             }

@@ -19,9 +19,12 @@ import android.widget.TextView;
 import dh.smarttravel.fengchengtravel.R;
 import dh.smarttravel.fengchengtravel.config.Config;
 import dh.smarttravel.fengchengtravel.entity.LoginAccount;
+import dh.smarttravel.fengchengtravel.http.HttpManager;
+import dh.smarttravel.fengchengtravel.http.HttpService;
 import dh.smarttravel.fengchengtravel.utils.GetLoginUid;
 import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -35,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 /** Register, login, change and forget password, logout: through the app's screens against the stub server. */
@@ -129,6 +134,22 @@ public class AccountJobsTest {
         return fetch(url);
     }
 
+    /** A closed port: the app's requests fail as on a device without a network. */
+    static final String OFFLINE = "http://127.0.0.1:1/";
+
+    /** Runs job with the app's requests going to base instead of the stub server. */
+    static void serverAt(String base, Runnable job) throws Exception {
+        Field service = HttpManager.class.getDeclaredField("httpService");
+        service.setAccessible(true);
+        Object real = service.get(HttpManager.getInstance());
+        service.set(HttpManager.getInstance(), new Retrofit.Builder().baseUrl(base).build().create(HttpService.class));
+        try {
+            job.run();
+        } finally {
+            service.set(HttpManager.getInstance(), real);
+        }
+    }
+
     static void login(String phone, String password) {
         Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         type(login, R.id.editUser, phone);
@@ -218,6 +239,38 @@ public class AccountJobsTest {
         assertEquals("", text(main, R.id.illegally_reduce_situation));
         click(main, R.id.my_driver_license);
         next(main, Login_Activity.class);
+    }
+
+    @Test
+    public void myTabSurvivesARecreateWhileItsStatusLoads() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get(), R.id.my_tab);
+        login("13800000000", "123456");
+        controller.recreate(); // turned while the status requests of the login are pending
+        MainActivity main = controller.get();
+        click(main, R.id.my_tab);
+        await(() -> "新用户专享".equals(text(main, R.id.illegally_reduce_situation)));
+    }
+
+    @Test
+    public void loginAndRegisterSayWhenTheServerAnswersAnError() throws Exception {
+        // a folder the server does not serve: every request gets 404 with no body
+        serverAt(System.getProperty("app.base_url") + "down/", () -> {
+            Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
+            type(login, R.id.editUser, "13800000000");
+            type(login, R.id.editPassword, "123456");
+            click(login, R.id.btnLogin);
+            await(() -> login.findViewById(R.id.loading).getVisibility() == View.GONE);
+            assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+            Register_Activity r = Robolectric.buildActivity(Register_Activity.class).setup().get();
+            type(r, R.id.editUser, "13700000001");
+            type(r, R.id.editVerification_code, "123456");
+            type(r, R.id.editPassword, "abc123");
+            ShadowToast.reset();
+            click(r, R.id.btnLogin);
+            await(() -> r.findViewById(R.id.loading).getVisibility() == View.GONE);
+            assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test

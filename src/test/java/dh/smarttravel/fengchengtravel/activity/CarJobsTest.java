@@ -1,5 +1,6 @@
 package dh.smarttravel.fengchengtravel.activity;
 
+import static dh.smarttravel.fengchengtravel.activity.AccountJobsTest.OFFLINE;
 import static dh.smarttravel.fengchengtravel.activity.AccountJobsTest.await;
 import static dh.smarttravel.fengchengtravel.activity.AccountJobsTest.awaitToast;
 import static dh.smarttravel.fengchengtravel.activity.AccountJobsTest.click;
@@ -7,6 +8,7 @@ import static dh.smarttravel.fengchengtravel.activity.AccountJobsTest.next;
 import static dh.smarttravel.fengchengtravel.activity.AccountJobsTest.page;
 import static dh.smarttravel.fengchengtravel.activity.AccountJobsTest.popup;
 import static dh.smarttravel.fengchengtravel.activity.AccountJobsTest.register;
+import static dh.smarttravel.fengchengtravel.activity.AccountJobsTest.serverAt;
 import static dh.smarttravel.fengchengtravel.activity.AccountJobsTest.text;
 import static dh.smarttravel.fengchengtravel.activity.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +23,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import dh.smarttravel.fengchengtravel.R;
 import dh.smarttravel.fengchengtravel.config.Config;
+import dh.smarttravel.fengchengtravel.entity.UpdateCarInfo;
 import dh.smarttravel.fengchengtravel.widgets.MyWebViewRela;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -122,11 +126,21 @@ public class CarJobsTest {
     }
 
     @Test
-    public void bindBigCarWithPickersAndNoticeThenUnbind() {
+    public void bindBigCarWithPickersAndNoticeThenUnbind() throws Exception {
         register();
         MyCarInfoActivity list = bindCar(myTab(), 17, true, "a12345");
         View row = row(list);
         assertEquals("湘A12345", ((TextView) row.findViewById(R.id.tv_vehicle_number)).getText().toString());
+        serverAt(OFFLINE, () -> {
+            Robolectric.buildActivity(MyCarInfoActivity.class).setup();
+            awaitToast("网络异常，请检查网络后再试");
+        });
+        ListView lv = list.findViewById(R.id.activity_my_car_listview);
+        EventBus.getDefault().post(new UpdateCarInfo(true)); // as a bind or unbind posts it
+        assertEquals("the rows go while the list reloads", 0, lv.getCount());
+        await(() -> lv.getCount() == 1);
+        shadowOf(lv).populateItems();
+        row = row(list);
         click(row.findViewById(R.id.tv_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_negative).performClick();
         assertEquals(1, ((ListView) list.findViewById(R.id.activity_my_car_listview)).getCount());
@@ -164,5 +178,16 @@ public class CarJobsTest {
         shadowOf(lv).populateItems();
         click(row(again).findViewById(R.id.tv_delete));
         awaitToast("当前机动车正在申请减免，请稍后再试");
+        click(row(again).findViewById(R.id.tv_reduction));
+        next(again, ReductionRecordActivity.class);
+
+        click(main, R.id.illegally_query);
+        MyDriverCarActivity query = next(main, MyDriverCarActivity.class);
+        type(query, R.id.editUser, "u12345");
+        type(query, R.id.editfilenum, "5678");
+        type(query, R.id.editlicense_number, "1234");
+        click(query, R.id.BindDriver);
+        String found = page(next(query, IllegalRecordActivity.class));
+        assertTrue(found, found.contains("违章查询：粤U12345") && found.contains("闯红灯"));
     }
 }
