@@ -137,8 +137,12 @@ public class AccountJobsTest {
     /** A closed port: the app's requests fail as on a device without a network. */
     static final String OFFLINE = "http://127.0.0.1:1/";
 
+    interface Job {
+        void run() throws Exception;
+    }
+
     /** Runs job with the app's requests going to base instead of the stub server. */
-    static void serverAt(String base, Runnable job) throws Exception {
+    static void serverAt(String base, Job job) throws Exception {
         Field service = HttpManager.class.getDeclaredField("httpService");
         service.setAccessible(true);
         Object real = service.get(HttpManager.getInstance());

@@ -1,5 +1,7 @@
 package dh.smarttravel.fengchengtravel.activity;
 
+import static dh.smarttravel.fengchengtravel.activity.AccountJobsTest.OFFLINE;
+import static dh.smarttravel.fengchengtravel.activity.AccountJobsTest.serverAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -24,8 +26,6 @@ import dh.smarttravel.fengchengtravel.R;
 import dh.smarttravel.fengchengtravel.config.Config;
 import dh.smarttravel.fengchengtravel.entity.Traffic_info;
 import dh.smarttravel.fengchengtravel.fragment.SuperAwesomeCardFragment;
-import dh.smarttravel.fengchengtravel.http.HttpManager;
-import dh.smarttravel.fengchengtravel.http.HttpService;
 import dh.smarttravel.fengchengtravel.utils.TrafficInfoReadUtils;
 import dh.smarttravel.fengchengtravel.widgets.ListViewFinalView;
 
@@ -33,7 +33,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -43,8 +42,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,10 +54,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import stubserver.StubServer;
 
@@ -169,36 +162,21 @@ public class NewsJobsTest {
 
     private static final List<String> pagesAsked = Collections.synchronizedList(new ArrayList<String>());
 
-    /**
-     * Points the app at a server answering every request with this status and body, noting the page each asks for;
-     * with a null body nothing listens there. A null status points it back at the stub server.
-     */
-    private static void serve(Integer status, String body) throws Exception {
-        String url = System.getProperty("app.base_url");
-        if (status != null) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", ex -> {
-                String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                Matcher page = Pattern.compile("(^|&)page=(\\d+)").matcher(form);
-                if (page.find()) {
-                    pagesAsked.add(page.group(2));
-                }
-                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-                ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-                ex.getResponseBody().write(bytes);
-                ex.close();
-            });
-            server.start();
-            url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            if (body == null) {
-                server.stop(0);
+    /** A server answering every request with this body, noting the page each asks for; returns its address. */
+    private static String answering(String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            Matcher page = Pattern.compile("(^|&)page=(\\d+)").matcher(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            if (page.find()) {
+                pagesAsked.add(page.group(2));
             }
-        }
-        Field service = HttpManager.class.getDeclaredField("httpService");
-        service.setAccessible(true);
-        service.set(HttpManager.getInstance(), new Retrofit.Builder().baseUrl(url).client(new OkHttpClient())
-                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build().create(HttpService.class));
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     @Test
@@ -260,28 +238,22 @@ public class NewsJobsTest {
         TrafficInforActivity news = openNews(null);
         waitFor(() -> rows(news, 0).size() == 8);
         pagesAsked.clear();
-        try {
-            // An error code, a 404 and no server at all each end the load-more; the next one asks the same page.
-            serve(200, "{\"code\":0,\"msg\":\"系统繁忙\"}");
-            pullUp(list(news, 0));
-            waitFor(() -> pagesAsked.size() == 1 && loaded(list(news, 0)));
-            serve(404, "");
+        String busy = answering("{\"code\":0,\"msg\":\"系统繁忙\"}");
+        // An error code, a 404 and no server at all each end the load-more; the next one asks the same page.
+        for (String failing : new String[] {busy, System.getProperty("app.base_url") + "down/", OFFLINE}) {
+            serverAt(failing, () -> {
+                pullUp(list(news, 0));
+                waitFor(() -> loaded(list(news, 0)));
+            });
+        }
+        serverAt(answering("{\"code\":1,\"data\":{\"list\":[]}}"), () -> {
             pullUp(list(news, 0));
             waitFor(() -> pagesAsked.size() == 2 && loaded(list(news, 0)));
-            serve(200, null);
-            pullUp(list(news, 0));
-            waitFor(() -> loaded(list(news, 0)));
-            serve(200, "{\"code\":1,\"data\":{\"list\":[]}}");
-            pullUp(list(news, 0));
-            waitFor(() -> pagesAsked.size() == 3 && loaded(list(news, 0)));
-            assertEquals(List.of("2", "2", "2"), pagesAsked);
-            assertEquals(8, rows(news, 0).size());
-            // A refresh answered with an error code ends too, on the empty view.
-            serve(200, "{\"code\":0,\"msg\":\"系统繁忙\"}");
-            refresh(news, 0, () -> page(news, 0).getView().findViewById(R.id.empty_show).getVisibility() == View.VISIBLE);
-        } finally {
-            serve(null, null);
-        }
+        });
+        assertEquals(List.of("2", "2"), pagesAsked);
+        assertEquals(8, rows(news, 0).size());
+        // A refresh answered with an error code ends too, on the empty view.
+        serverAt(busy, () -> refresh(news, 0, () -> page(news, 0).getView().findViewById(R.id.empty_show).getVisibility() == View.VISIBLE));
     }
 
     /**
