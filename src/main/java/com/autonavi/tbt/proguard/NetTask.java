@@ -1,15 +1,15 @@
 package com.autonavi.tbt.proguard;
 
 /**
- * A network task that a thread or executor runs; runTask2 does the work.
+ * A network task that a thread or executor runs; runTask does the work.
  */
 public abstract class NetTask implements Runnable {
-	public abstract void runTask2();
+	public abstract void runTask();
 
 	@Override
 	public final void run() {
 		try {
-			runTask2();
+			runTask();
 		} catch (Throwable t) {
 			ErrorLog.log(t, "NetTask", "run()");
 		}

@@ -87,9 +87,9 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	 * Only the first caller's context is kept. Later contexts are ignored until destroy clears
 	 * sInstance.
 	 */
-	public static synchronized ITBTControl getInstance(Context context1) {
+	public static synchronized ITBTControl getInstance(Context context) {
 		if (sInstance == null)
-			sInstance = new TbtControlImpl(context1);
+			sInstance = new TbtControlImpl(context);
 		return sInstance;
 	}
 	public final IFrameForTBT getFrameForTBT() {
@@ -101,8 +101,8 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	public final boolean isCalculateMultipleRoutes() {
 		return multipleRoutes;
 	}
-	public final void setIsCalculateMultipleRoutes(boolean flag) {
-		multipleRoutes = flag;
+	public final void setIsCalculateMultipleRoutes(boolean enabled) {
+		multipleRoutes = enabled;
 	}
 	public final boolean isGpsReady() {
 		return gpsReady;
@@ -114,8 +114,8 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 		return engineType;
 	}
 	public final void initEngine() {
-		String s1;
-		int i;
+		String deviceId;
+		int wtbtInit;
 		try {
 			// Auth thread failures are logged and do not stop engine initialisation.
 			authThread = (new AuthThread(this));
@@ -137,33 +137,33 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 		if (wtbtFrame == null)
 			wtbtFrame = new WtbtFrame(context, this);
 		currentEngine = tbt;
-		s1 = GeoUtils.getDeviceId(context);
-		i = wtbt.init(wtbtFrame,
-				(new StringBuilder()).append(Environment.getExternalStorageDirectory().getPath()).append("/navigation").toString(),
-				"YOUR_USER_ID", "0", s1);
+		deviceId = GeoUtils.getDeviceId(context);
+		wtbtInit = wtbt.init(wtbtFrame,
+				Environment.getExternalStorageDirectory().getPath() + "/navigation",
+				"YOUR_USER_ID", "0", deviceId);
 		int wtbtUserId = wtbt.setParam("userid", "YOUR_USER_ID");
 		int wtbtUserPwd = wtbt.setParam("userpwd", "YOUR_USER_PASSWORD");
 		// A wtbt init failure reports initFailure and returns before the drive engine is
 		// initialised.
-		if (i == 0 || wtbtUserId == 0 || wtbtUserPwd == 0) {
+		if (wtbtInit == 0 || wtbtUserId == 0 || wtbtUserPwd == 0) {
 			tbtFrame.initFailure();
 			return;
 		}
-		int j = tbt.init(
+		int tbtInit = tbt.init(
 				tbtFrame,
-				(new StringBuilder()).append(Environment.getExternalStorageDirectory().getPath()).append("/navigation").toString(),
-				"YOUR_USER_ID", "0", s1);
-		int k = tbt.setParam("userid", "YOUR_USER_ID");
+				Environment.getExternalStorageDirectory().getPath() + "/navigation",
+				"YOUR_USER_ID", "0", deviceId);
+		int tbtUserId = tbt.setParam("userid", "YOUR_USER_ID");
 		int tbtUserPwd = tbt.setParam("userpwd", "YOUR_USER_PASSWORD");
 		int apiKeyResult = 0;
-		String s = GeoUtils.getApiKey(context);
-		if (!TextUtils.isEmpty(s)) {
-			apiKeyResult = tbt.setParam("apisdkkey", s);
-			MapsInitializer.setApiKey(s);
+		String apiKey = GeoUtils.getApiKey(context);
+		if (!TextUtils.isEmpty(apiKey)) {
+			apiKeyResult = tbt.setParam("apisdkkey", apiKey);
+			MapsInitializer.setApiKey(apiKey);
 		}
 		// apiKeyResult stays 0 when no API key is found, so an empty key always ends in
 		// initFailure.
-		if (j != 0 && k != 0 && tbtUserPwd != 0 && apiKeyResult != 0) {
+		if (tbtInit != 0 && tbtUserId != 0 && tbtUserPwd != 0 && apiKeyResult != 0) {
 			tbtFrame.initSuccess();
 			if (tbt != null) {
 				tbt.closeTrafficPanel();
@@ -183,12 +183,12 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	 * loop, naviPath describes the last id that selected successfully. Ids rejected with -1 are
 	 * left out of the map.
 	 */
-	public final void createRoutes(int ai[]) {
+	public final void createRoutes(int routeIds[]) {
 		if (currentEngine != null) {
 			multipleNaviPaths = new HashMap<Integer, AMapNaviPath>();
-			for (int i = 0; i < ai.length; i++)
-				if (currentEngine.selectRoute(ai[i]) != -1)
-					multipleNaviPaths.put(Integer.valueOf(ai[i]), initNaviPath2().amapNaviPath);
+			for (int i = 0; i < routeIds.length; i++)
+				if (currentEngine.selectRoute(routeIds[i]) != -1)
+					multipleNaviPaths.put(routeIds[i], initNaviPath().amapNaviPath);
 
 		}
 	}
@@ -258,22 +258,22 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	 * 1 starts GPS navigation, with location updates started first. 2 starts emulated navigation.
 	 * naviType is recorded only when no engine call failed.
 	 */
-	public final boolean startNavi(int i) {
+	public final boolean startNavi(int type) {
 		if (currentEngine != null) {
-			if (i == 1) {
+			if (type == 1) {
 				startGPS();
 				if (currentEngine.startGPSNavi() != 1)
 					return false;
 				if (tbtFrame != null)
-					tbtFrame.onStartNavi(i);
+					tbtFrame.onStartNavi(type);
 			}
-			if (i == 2) {
+			if (type == 2) {
 				if (currentEngine.startEmulatorNavi() != 1)
 					return false;
 				if (tbtFrame != null)
-					tbtFrame.onStartNavi(i);
+					tbtFrame.onStartNavi(type);
 			}
-			naviType = i;
+			naviType = type;
 			return true;
 		} else {
 			return false;
@@ -312,115 +312,115 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	/**
 	 * Start and end lists must be non-empty. Only the first end point is used. The route is
 	 * requested on a new thread, so true means the request was started, not that a route exists.
-	 * The waypoint list is stored by reference and later read by initNaviPath2.
+	 * The waypoint list is stored by reference and later read by initNaviPath.
 	 */
-	public final boolean calculateDriveRoute(List<NaviLatLng> list, List<NaviLatLng> list1, List<NaviLatLng> list2, int i) {
-		if (tbt == null || list == null || list.size() <= 0 || list1 == null || list1.size() <= 0)
+	public final boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
+		if (tbt == null || from == null || from.size() <= 0 || to == null || to.size() <= 0)
 			return false;
 		// A strategy value above 9 turns on multiple-route calculation. Any other value turns it
 		// off.
-		if (i > 9)
+		if (strategy > 9)
 			multipleRoutes = true;
 		else
 			multipleRoutes = false;
-		wayPoints = list2;
+		this.wayPoints = wayPoints;
 		engineType = 0;
 		currentEngine = tbt;
-		endPoint = (NaviLatLng) list1.get(0);
-		(new Thread(new DriveRouteTask(this, list, list2, i))).start();
+		endPoint = to.get(0);
+		(new Thread(new DriveRouteTask(this, from, wayPoints, strategy))).start();
 		return true;
 	}
 	/**
 	 * Plate and suffix change only when both are empty or both are given. One-sided input leaves
 	 * the old values.
 	 */
-	public final void setCarNumber(String s, String s1) {
-		if (TextUtils.isEmpty(s) && TextUtils.isEmpty(s1)) {
+	public final void setCarNumber(String plate, String plateSuffix) {
+		if (TextUtils.isEmpty(plate) && TextUtils.isEmpty(plateSuffix)) {
 			carPlate = "";
 			carPlateSuffix = "";
-		} else if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1)) {
-			carPlate = s;
-			carPlateSuffix = s1;
+		} else if (!TextUtils.isEmpty(plate) && !TextUtils.isEmpty(plateSuffix)) {
+			carPlate = plate;
+			carPlateSuffix = plateSuffix;
 		}
 	}
 	/**
 	 * The start is the last known location, accepted only when both latitude and longitude are
 	 * positive. Otherwise no request is made.
 	 */
-	public final boolean calculateDriveRoute(List<NaviLatLng> list, List<NaviLatLng> list1, int i) {
-		List<NaviLatLng> arraylist = new ArrayList<NaviLatLng>();
-		NaviLatLng navilatlng = GeoUtils.lastLocation;
-		if (navilatlng != null && navilatlng.getLatitude() > 0.0D && navilatlng.getLongitude() > 0.0D) {
-			arraylist.add(new NaviLatLng(navilatlng.getLatitude(), navilatlng.getLongitude()));
-			return calculateDriveRoute(arraylist, list, list1, i);
+	public final boolean calculateDriveRoute(List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
+		List<NaviLatLng> from = new ArrayList<NaviLatLng>();
+		NaviLatLng lastLocation = GeoUtils.lastLocation;
+		if (lastLocation != null && lastLocation.getLatitude() > 0.0D && lastLocation.getLongitude() > 0.0D) {
+			from.add(new NaviLatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
+			return calculateDriveRoute(from, to, wayPoints, strategy);
 		} else {
 			return false;
 		}
 	}
 	/**
-	 * d1 is longitude and d2 is latitude. The stored car position changes only when both are
+	 * The stored car position changes only when both longitude and latitude are
 	 * positive, but the engine receives the values either way.
 	 */
-	public final void setCarLocation(int i, double d1, double d2) {
-		if (d1 > 0.0D && d2 > 0.0D) {
-			carLongitude = d1;
-			carLatitude = d2;
+	public final void setCarLocation(int i, double longitude, double latitude) {
+		if (longitude > 0.0D && latitude > 0.0D) {
+			carLongitude = longitude;
+			carLatitude = latitude;
 		}
 		if (tbt != null && engineType == 0) {
 			NativeLoader.ensureLoaded();
-			tbt.setCarLocation(i, d1, d2);
+			tbt.setCarLocation(i, longitude, latitude);
 		}
 		if (wtbt != null && engineType == 1) {
 			NativeLoader.ensureLoaded();
-			wtbt.setCarLocation(i, d1, d2);
+			wtbt.setCarLocation(i, longitude, latitude);
 		}
 	}
 	public final boolean reCalculateRoute(int i) {
 		// The combined route id is split into the two values reroute expects.
-		int ai[] = RouteIdUtils.toRouteParams(i);
-		return currentEngine != null && currentEngine.reroute(ai[0], ai[1]) == 1;
+		int route[] = RouteIdUtils.toRouteParams(i);
+		return currentEngine != null && currentEngine.reroute(route[0], route[1]) == 1;
 	}
-	public final boolean calculateWalkRoute(NaviLatLng navilatlng, NaviLatLng navilatlng1) {
-		if (wtbt == null || navilatlng == null || navilatlng1 == null)
+	public final boolean calculateWalkRoute(NaviLatLng from, NaviLatLng to) {
+		if (wtbt == null || from == null || to == null)
 			return false;
-		// The distance limit of 0x186a0 (100000, in GeoUtils.calculateDistance units) applies only
+		// The distance limit of 100000 (in GeoUtils.calculateDistance units) applies only
 		// when rideMode is false. rideMode starts true.
-		if (GeoUtils.calculateDistance(navilatlng, navilatlng1) > 0x186a0 && !rideMode)
+		if (GeoUtils.calculateDistance(from, to) > 100000 && !rideMode)
 			return false;
 		engineType = 1;
 		currentEngine = wtbt;
-		double ad[] = new double[2];
-		double ad1[] = new double[2];
+		double fromCoords[] = new double[2];
+		double toCoords[] = new double[2];
 		// The engine takes points as [longitude, latitude].
-		ad[0] = navilatlng.getLongitude();
-		ad[1] = navilatlng.getLatitude();
-		ad1[0] = navilatlng1.getLongitude();
-		ad1[1] = navilatlng1.getLatitude();
-		endPoint = navilatlng1;
-		return wtbt.requestRouteWithStart(0, 0, 1, ad, 1, ad1, 0, null) == 1;
+		fromCoords[0] = from.getLongitude();
+		fromCoords[1] = from.getLatitude();
+		toCoords[0] = to.getLongitude();
+		toCoords[1] = to.getLatitude();
+		endPoint = to;
+		return wtbt.requestRouteWithStart(0, 0, 1, fromCoords, 1, toCoords, 0, null) == 1;
 	}
-	public final boolean calculateWalkRoute(NaviLatLng navilatlng) {
+	public final boolean calculateWalkRoute(NaviLatLng to) {
 		// The engine switches to walk before the null check, so it stays switched even when this
 		// returns false.
 		engineType = 1;
 		currentEngine = wtbt;
-		if (navilatlng == null)
+		if (to == null)
 			return false;
 		// The distance limit is skipped while no car position has been stored (both still 0).
 		if (carLongitude != 0.0D && carLatitude != 0.0D
-				&& GeoUtils.calculateDistance(new NaviLatLng(carLatitude, carLongitude), navilatlng) > 0x186a0 && !rideMode)
+				&& GeoUtils.calculateDistance(new NaviLatLng(carLatitude, carLongitude), to) > 100000 && !rideMode)
 			return false;
-		double ad[] = new double[2];
-		ad[0] = navilatlng.getLongitude();
-		ad[1] = navilatlng.getLatitude();
-		endPoint = navilatlng;
-		return wtbt.requestRoute(0, 0, 1, ad, 0, null) == 1;
+		double toCoords[] = new double[2];
+		toCoords[0] = to.getLongitude();
+		toCoords[1] = to.getLatitude();
+		endPoint = to;
+		return wtbt.requestRoute(0, 0, 1, toCoords, 0, null) == 1;
 	}
-	public final boolean calculateRideRoute(NaviLatLng navilatlng, NaviLatLng navilatlng1) {
-		return calculateWalkRoute(navilatlng, navilatlng1);
+	public final boolean calculateRideRoute(NaviLatLng from, NaviLatLng to) {
+		return calculateWalkRoute(from, to);
 	}
-	public final boolean calculateRideRoute(NaviLatLng navilatlng) {
-		return calculateWalkRoute(navilatlng);
+	public final boolean calculateRideRoute(NaviLatLng to) {
+		return calculateWalkRoute(to);
 	}
 	/**
 	 * Returns the same reused list, rebuilt on each call. It is null on the walk engine or when
@@ -428,14 +428,14 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	 */
 	public final List<AMapTrafficStatus> getTrafficStatuses(int i, int j) {
 		if (engineType == 0 && tbt != null) {
-			TmcBarItem atmcbaritem[] = tbt.createTmcBar(i, j);
-			if (atmcbaritem != null && atmcbaritem.length > 0) {
+			TmcBarItem tmcBarItems[] = tbt.createTmcBar(i, j);
+			if (tmcBarItems != null && tmcBarItems.length > 0) {
 				trafficStatuses.clear();
 				int k = 0;
 				do {
-					if (k >= atmcbaritem.length)
+					if (k >= tmcBarItems.length)
 						break;
-					TrafficStatus trafficstatus = new TrafficStatus(atmcbaritem[k]);
+					TrafficStatus trafficstatus = new TrafficStatus(tmcBarItems[k]);
 					trafficStatuses.add(trafficstatus.trafficStatus);
 					k++;
 				} while (true);
@@ -450,14 +450,14 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	public final List<AMapNaviGuide> getNaviGuideList() {
 		int i;
 		if (engineType == 0 && tbt != null) {
-			NaviGuideItem anaviguideitem[] = tbt.getNaviGuideList();
-			if (anaviguideitem != null && anaviguideitem.length > 0) {
+			NaviGuideItem guideItems[] = tbt.getNaviGuideList();
+			if (guideItems != null && guideItems.length > 0) {
 				naviGuides.clear();
 				i = 0;
 				do {
-					if (i >= anaviguideitem.length)
+					if (i >= guideItems.length)
 						break;
-					NaviGuide naviguide = new NaviGuide(anaviguideitem[i]);
+					NaviGuide naviguide = new NaviGuide(guideItems[i]);
 					naviGuides.add(naviguide.aMapNaviGuide);
 					i++;
 				} while (true);
@@ -466,15 +466,15 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 		}
 		if (engineType != 1 || wtbt == null)
 			return null;
-		com.autonavi.wtbt.NaviGuideItem anaviguideitem1[] = wtbt.getNaviGuideList();
-		if (anaviguideitem1 != null && anaviguideitem1.length > 0) {
+		com.autonavi.wtbt.NaviGuideItem walkGuideItems[] = wtbt.getNaviGuideList();
+		if (walkGuideItems != null && walkGuideItems.length > 0) {
 			naviGuides.clear();
 			i = 0;
 			do {
-				if (i >= anaviguideitem1.length)
+				if (i >= walkGuideItems.length)
 					break;
-				NaviGuide naviguide1 = new NaviGuide(anaviguideitem1[i]);
-				naviGuides.add(naviguide1.aMapNaviGuide);
+				NaviGuide naviguide = new NaviGuide(walkGuideItems[i]);
+				naviGuides.add(naviguide.aMapNaviGuide);
 				i++;
 			} while (true);
 			return naviGuides;
@@ -487,10 +487,10 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 			// The list is cleared before fetching, so an empty engine result leaves it empty and
 			// returns null.
 			cameras.clear();
-			Camera acamera[] = tbt.getAllCamera();
-			if (acamera != null && acamera.length > 0) {
-				for (int i = 0; i < acamera.length; i++) {
-					AMapNaviCamera amapnavicamera = new AMapNaviCamera(acamera[i]);
+			Camera engineCameras[] = tbt.getAllCamera();
+			if (engineCameras != null && engineCameras.length > 0) {
+				for (int i = 0; i < engineCameras.length; i++) {
+					AMapNaviCamera amapnavicamera = new AMapNaviCamera(engineCameras[i]);
 					cameras.add(amapnavicamera);
 				}
 
@@ -513,44 +513,44 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 		if (wtbt != null)
 			wtbt.setTimeForOneWord(i);
 	}
-	public final void addAMapNaviListener(AMapNaviListener amapnavilistener) {
+	public final void addAMapNaviListener(AMapNaviListener listener) {
 		if (tbtFrame != null) {
-			(new StringBuilder()).append("TbtControl-->addAMapNaviListener()").append(amapnavilistener.hashCode()).toString();
+			(new StringBuilder()).append("TbtControl-->addAMapNaviListener()").append(listener.hashCode()).toString();
 			NativeLoader.ensureLoaded();
-			tbtFrame.addAMapNaviListener(amapnavilistener);
+			tbtFrame.addAMapNaviListener(listener);
 		}
 		if (wtbtFrame != null)
-			wtbtFrame.addAMapNaviListener(amapnavilistener);
+			wtbtFrame.addAMapNaviListener(listener);
 	}
-	public final void removeNaviListener(AMapNaviListener amapnavilistener) {
+	public final void removeNaviListener(AMapNaviListener listener) {
 		if (tbtFrame != null) {
-			(new StringBuilder()).append("TbtControl-->removeNaviListener()").append(amapnavilistener.hashCode()).toString();
+			(new StringBuilder()).append("TbtControl-->removeNaviListener()").append(listener.hashCode()).toString();
 			NativeLoader.ensureLoaded();
-			tbtFrame.removeAMapNaviListener(amapnavilistener);
+			tbtFrame.removeAMapNaviListener(listener);
 		}
 		if (wtbtFrame != null)
-			wtbtFrame.removeAMapNaviListener(amapnavilistener);
+			wtbtFrame.removeAMapNaviListener(listener);
 	}
 	public final void startGPS() {
 		if (gpsLocator != null)
 			gpsLocator.start();
 	}
-	public final void startGPS(long l, int i) {
+	public final void startGPS(long intervalMs, int i) {
 		if (gpsLocator != null)
-			gpsLocator.start(l);
+			gpsLocator.start(intervalMs);
 	}
 	public final void stopGPS() {
 		if (gpsLocator != null)
 			gpsLocator.stop();
 	}
 	public final int selectRoute(int i) {
-		int j = -1;
+		int result = -1;
 		if (currentEngine != null) {
-			j = currentEngine.selectRoute(i);
-			if (j != -1)
-				initNaviPath2();
+			result = currentEngine.selectRoute(i);
+			if (result != -1)
+				initNaviPath();
 		}
-		return j;
+		return result;
 	}
 	public final int[] getAllRouteID() {
 		if (currentEngine != null)
@@ -563,7 +563,7 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	 * previous one. currentEngine must be non-null. Only link coordinates feed the overall point
 	 * list and the bounds. Step coordinates from getSegCoor are kept on the step alone.
 	 */
-	private NaviPath initNaviPath2() {
+	private NaviPath initNaviPath() {
 		naviPath = new NaviPath();
 		naviPath.setAllLength(currentEngine.getRouteLength());
 		naviPath.setAllTime(currentEngine.getRouteTime());
@@ -585,8 +585,7 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 		// wayPointIndex gets one slot per requested waypoint. It is filled only on the drive
 		// engine, in step order.
 		if (naviPath.getWayPoint() != null) {
-			int j = naviPath.getWayPoint().size();
-			naviPath.amapNaviPath.wayPointIndex = new int[j];
+			naviPath.amapNaviPath.wayPointIndex = new int[naviPath.getWayPoint().size()];
 		}
 		int wayPointCount = 0;
 		int tollCost = 0;
@@ -663,8 +662,7 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 		naviPath.setTollCost(tollCost);
 		naviPath.setListStep(steps);
 		if (allCoords.size() > 0) {
-			NaviLatLng navilatlng3 = allCoords.get(0);
-			naviPath.setStartPoint(navilatlng3);
+			naviPath.setStartPoint(allCoords.get(0));
 		}
 		naviPath.setList(allCoords);
 		NaviLatLng center = GeoUtils.calculateCenter(naviPath.getMinCoordForPath().getLatitude(), naviPath.getMinCoordForPath().getLongitude(),
@@ -685,58 +683,58 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	}
 	public final void setGpsInfo(int i, Location location) {
 		gpsReady = true;
-		// The locale only affects week rules. Fields come from the default time zone: 1 year, 2
-		// zero-based month (hence +1), 5 day, 11 hour of day, 12 minute, 13 second.
+		// The locale only affects week rules. Fields come from the default time zone; the month is
+		// zero-based (hence +1).
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
 		calendar.setTimeInMillis(location.getTime());
-		int j = calendar.get(1);
-		int k = calendar.get(2) + 1;
-		int l = calendar.get(5);
-		int i1 = calendar.get(11);
-		int j1 = calendar.get(12);
-		int k1 = calendar.get(13);
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH) + 1;
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
+		int second = calendar.get(Calendar.SECOND);
 		if (engineType == 0) {
 			NativeLoader.ensureLoaded();
 			// Location.getSpeed is in m/s, and multiplying by 3.6 gives km/h, so 10 m/s becomes 36
 			// km/h.
-			tbt.setGPSInfo(i, location.getLongitude(), location.getLatitude(), (double) location.getSpeed() * 3.6D, location
-					.getBearing(), j, k, l, i1, j1, k1, 1, location.getAccuracy(), -1D, -1D, -1D);
+			tbt.setGPSInfo(i, location.getLongitude(), location.getLatitude(), location.getSpeed() * 3.6D, location
+					.getBearing(), year, month, day, hour, minute, second, 1, location.getAccuracy(), -1D, -1D, -1D);
 		}
 		// The walk engine gets fixes only during GPS navigation. The drive engine gets every fix.
 		if (engineType == 1 && naviType == 1) {
 			NativeLoader.ensureLoaded();
 			wtbt.setGPSInfo(i, (int) location.getAccuracy(), 0.0D, location.getLongitude(), location.getLatitude(),
-					(double) location.getSpeed() * 3.6D, location.getBearing(), j, k, l, i1, j1, k1);
+					location.getSpeed() * 3.6D, location.getBearing(), year, month, day, hour, minute, second);
 		}
 	}
-	public final void setReCalculateRouteForYaw(boolean flag) {
-		NaviSettings.reCalculateForYaw = flag;
+	public final void setReCalculateRouteForYaw(boolean enabled) {
+		NaviSettings.reCalculateForYaw = enabled;
 	}
-	public final void setReCalculateRouteForTrafficJam(boolean flag) {
-		NaviSettings.reCalculateForTrafficJam = flag;
+	public final void setReCalculateRouteForTrafficJam(boolean enabled) {
+		NaviSettings.reCalculateForTrafficJam = enabled;
 	}
 	public final void routeDestroy() {
 		naviPath = null;
 	}
-	public final void setTrafficStatusUpdateEnabled(boolean flag) {
+	public final void setTrafficStatusUpdateEnabled(boolean enabled) {
 		if (tbt != null) {
-			if (flag)
+			if (enabled)
 				tbt.openTMC();
 			else
 				tbt.closeTMC();
 		}
 	}
-	public final void setTrafficInfoUpdateEnabled(boolean flag) {
+	public final void setTrafficInfoUpdateEnabled(boolean enabled) {
 		if (tbt != null) {
-			if (flag)
+			if (enabled)
 				tbt.openTrafficRadio();
 			else
 				tbt.closeTrafficRadio();
 		}
 	}
-	public final void setCameraInfoUpdateEnabled(boolean flag) {
+	public final void setCameraInfoUpdateEnabled(boolean enabled) {
 		if (tbt != null) {
-			if (flag)
+			if (enabled)
 				tbt.openCamera();
 			else
 				tbt.closeCamera();
@@ -789,10 +787,10 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	/**
 	 * rideMode is recorded only when the walk engine exists.
 	 */
-	public final void setRide(boolean flag) {
+	public final void setRide(boolean ride) {
 		if (wtbt != null) {
-			rideMode = flag;
-			wtbt.setCyclingNavi(flag);
+			rideMode = ride;
+			wtbt.setCyclingNavi(ride);
 		}
 	}
 	/**
@@ -809,7 +807,7 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	}
 	public final void onGpsStarted() {
 		// Reports whether the system GPS provider is enabled at the moment tracking starts.
-		if (((LocationManager) context.getSystemService("location")).isProviderEnabled("gps"))
+		if (((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER))
 			tbtFrame.onGpsOpenStatus(true);
 		else
 			tbtFrame.onGpsOpenStatus(false);
@@ -833,8 +831,8 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 				} else {
 					byte[] data = (byte[]) message.obj;
 					int[] route = RouteIdUtils.toRouteParams(owner.routeId);
-					int i = owner.tbt.pushRouteData(route[0], route[1], 3, data, data.length);
-					if (i == 1) {
+					int result = owner.tbt.pushRouteData(route[0], route[1], 3, data, data.length);
+					if (result == 1) {
 						owner.tbtFrame.setRouteRequestState(1);
 					} else {
 						owner.tbtFrame.setRouteRequestState(-1);

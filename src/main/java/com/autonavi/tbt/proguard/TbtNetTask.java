@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Base for route requests. It holds the query, request type, route key, route type and index, and
- * sends them using the caller's context. Subclasses choose which request runTask2 makes.
+ * sends them using the caller's context. Subclasses choose which request runTask makes.
  */
 public class TbtNetTask extends NetTask {
 	/**
@@ -51,14 +51,14 @@ public class TbtNetTask extends NetTask {
 		this.context = context;
 	}
     
-    public static void setReadTimeout(int i)
+    public static void setReadTimeout(int timeout)
     {
-    	TbtNetTask.readTimeout = i;
+    	TbtNetTask.readTimeout = timeout;
     }
     
-    public static void setConnectTimeout(int i)
+    public static void setConnectTimeout(int timeout)
     {
-    	TbtNetTask.connectTimeout = i;
+    	TbtNetTask.connectTimeout = timeout;
     }
 
 	/**
@@ -67,7 +67,7 @@ public class TbtNetTask extends NetTask {
 	 */
 	public final byte[] requestRouteData() throws ApiException {
 		Map<String, String> headers = new HashMap<String, String>();
-		byte[] innerRequestData = null;
+		byte[] responseData = null;
 		HttpRequest request = new HttpRequest();
 		request.setReadTimeout(readTimeout);
 		request.setConnectTimeout(connectTimeout);
@@ -92,13 +92,13 @@ public class TbtNetTask extends NetTask {
 				request.url = "https://restapi.amap.com/v3/proxy/sdk?id=" + this.routeType;
             request.setUserAgent(XInfo.Utils.getProxy(this.context));
             request.body = requestData;
-            innerRequestData = netManager.makePostRequest(request);
+            responseData = netManager.makePostRequest(request);
             } catch (ApiException ce) {
         		throw ce;		
             } catch (Throwable th) {
 			th.printStackTrace();
 		}
-		return innerRequestData;
+		return responseData;
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class TbtNetTask extends NetTask {
 	 * query. Every Throwable, ApiException included, is only printed, so failure returns null.
 	 */
 	public final byte[] requestRidingRoute() throws ApiException {
-		byte[] tempRequestData = null;
+		byte[] responseData = null;
 		try {
 			final TbtNetTask self = this;
 			NetRequest request = new NetRequest() {
@@ -166,18 +166,18 @@ public class TbtNetTask extends NetTask {
 
 	        // This uses the shared NetManager, not the instance held in the netManager field.
 	        NetManager netManager = NetManager.getSharedInstance();
-			tempRequestData = netManager.makeGetRequest(request);
+			responseData = netManager.makeGetRequest(request);
 		} catch (Throwable th) {
 			th.printStackTrace();
 		}
-		return tempRequestData;
+		return responseData;
 	}
 
 	/**
 	 * Empty here; subclasses supply the request and the reporting.
 	 */
 	@Override
-	public void runTask2() {
+	public void runTask() {
 	}
 
 }

@@ -16,26 +16,26 @@ public final class TbtTask extends TbtNetTask {
     }
 
 	@Override
-	public final void runTask2() {
+	public final void runTask() {
 		byte[] result = null;
    		// The state stays 2 unless a reply arrives (1, or 13 if rejected) or an ApiException has
    		// code 23 (3).
-   		int rundState = 2;
+   		int requestState = 2;
         try {
             result = requestRouteData();
 			if (result != null) {
-				String str = new String(result, "UTF-8");
+				String reply = new String(result, "UTF-8");
 				// a "status":"0" reply means the server rejected the query
-				if (str.contains("\"status\":\"0\"")) {
+				if (reply.contains("\"status\":\"0\"")) {
 					result = null;
-					rundState = 13;
+					requestState = 13;
 				} else {
-					rundState = 1;
+					requestState = 1;
                 }
             }
         } catch (ApiException ae) {
         	if (ae.getErrorCode() == 23) {
-        		rundState = 3;
+        		requestState = 3;
         	}
         	ErrorLog.log(ae, "TBTTask", "runTask()");	
         } catch (Throwable th) {
@@ -48,14 +48,14 @@ public final class TbtTask extends TbtNetTask {
         		if (this.control != null && this.control.getTBT()!= null) {
 					// A rejected reply for route type 1 is reported as state 4 and also passed to
 					// the frame as 13. Otherwise any data is delivered before the state.
-					if ((rundState == 13) & (routeType == 1)) {
+					if ((requestState == 13) & (routeType == 1)) {
 						this.control.getTBT().setNetRequestState(routeType, routeIndex, 4);
 						this.control.getFrameForTBT().setRouteRequestState(13);
 					} else {
 						if (result != null) {
 							this.control.getTBT().receiveNetData(routeType, routeIndex, result, result.length);
 						}
-						this.control.getTBT().setNetRequestState(this.routeType, this.routeIndex, rundState);
+						this.control.getTBT().setNetRequestState(this.routeType, this.routeIndex, requestState);
 					}
 				}
 			} catch (Exception th) {

@@ -18,9 +18,9 @@ public final class WalkTbtTask extends TbtNetTask {
 	}
 
 	@Override
-	public final void runTask2() {
+	public final void runTask() {
 		byte[] result = null;
-		int rundState = 2;
+		int requestState = 2;
 		try {
 			switch (this.routeType) {
 				case 1:
@@ -32,18 +32,18 @@ public final class WalkTbtTask extends TbtNetTask {
 			}
 			
 			if (result != null) {
-				String str = new String(result, "UTF-8");
+				String reply = new String(result, "UTF-8");
 				// a "status":"0" reply means the server rejected the query
-				if (str.contains("\"status\":\"0\"")) {
+				if (reply.contains("\"status\":\"0\"")) {
 					result = null;
-					rundState = 13;
+					requestState = 13;
 				} else {
-					rundState = 1;
+					requestState = 1;
 				}
 			}
 		} catch (ApiException em) {
 			if (em.getErrorCode() == 23) {
-				rundState = 3;
+				requestState = 3;
 			}
 			ErrorLog.log(em, "WalkTBTTask", "runTask()");
 		} catch (Throwable th) {
@@ -53,7 +53,7 @@ public final class WalkTbtTask extends TbtNetTask {
 			try {
 				if (this.control != null && this.control.getWtbt() != null) {
 					// Unlike TbtTask, a rejected reply is handled this way for every route type.
-					if (rundState == 13) {
+					if (requestState == 13) {
                         this.control.getWtbt().setNetRequestState(this.routeType,
                                 this.routeIndex, 4);
                         this.control.getFrameForWTBT().setRouteRequestState(13);
@@ -70,7 +70,7 @@ public final class WalkTbtTask extends TbtNetTask {
 							this.control.getWtbt().receiveNetData(this.routeType, this.routeIndex, result, result.length);
 						}
 						// Data, when present, is always delivered before the state, as in TbtTask.
-						this.control.getWtbt().setNetRequestState(this.routeType, this.routeIndex, rundState);
+						this.control.getWtbt().setNetRequestState(this.routeType, this.routeIndex, requestState);
 					}
 				}
 			} catch (Exception th) {

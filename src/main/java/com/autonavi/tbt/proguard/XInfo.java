@@ -317,8 +317,7 @@ public class XInfo {
     	Map<String, String> params = new HashMap<String, String>();
         // a1->加密数据
         params.put("a1", Utils.encodeWithPrefix(xinfo));
-        String result = ParamEncoder.encode(params);
-        return result;
+        return ParamEncoder.encode(params);
     }
 
     /**
@@ -358,7 +357,7 @@ public class XInfo {
          * @return
          */
         private static byte[] encryptPayload(PayloadInfo payloadInfo) {
-        	byte[] bytes12 = null;
+        	byte[] result = null;
         	ByteArrayOutputStream out = null;
             try {
             	out = new ByteArrayOutputStream();
@@ -390,8 +389,8 @@ public class XInfo {
                 byte[] rawBinary = gzipSafe(out.toByteArray());
                 // 加密
                 PublicKey publicKey = loadPublicKey();
-                byte[] objRawBinary = null;
-                byte[] firstHalf = null;
+                byte[] encryptedBinary = null;
+                byte[] firstBlock = null;
                 // 取得rawBinary长度
                 int rawBinaryLength = rawBinary.length;
 
@@ -405,23 +404,23 @@ public class XInfo {
                 // Above 117 the output is always the input length plus 11.
                 if (rawBinaryLength > maxPerBlock) {
                 	// 首次加密取得前117个字节
-                	firstHalf = new byte[maxPerBlock];
+                	firstBlock = new byte[maxPerBlock];
                 	// 取得前117个字节
-                	System.arraycopy(rawBinary, 0, firstHalf, 0, maxPerBlock);
+                	System.arraycopy(rawBinary, 0, firstBlock, 0, maxPerBlock);
                 	// 加密
-                	byte[] firstHalfEncrypted = Codec.rsaEncrypt(firstHalf, publicKey);
+                	byte[] firstBlockEncrypted = Codec.rsaEncrypt(firstBlock, publicKey);
                 	// 取得结果
-                	objRawBinary = new byte[rawBinaryLength + encryptedBlockSize - maxPerBlock];
+                	encryptedBinary = new byte[rawBinaryLength + encryptedBlockSize - maxPerBlock];
                 	// 将加密后的128个字节放在结果的前面
-                	System.arraycopy(firstHalfEncrypted, 0, objRawBinary, 0, encryptedBlockSize);
+                	System.arraycopy(firstBlockEncrypted, 0, encryptedBinary, 0, encryptedBlockSize);
                 	// 将rawBinary剩余的字节放在结果的后面
-                	System.arraycopy(rawBinary, maxPerBlock, objRawBinary, encryptedBlockSize,
+                	System.arraycopy(rawBinary, maxPerBlock, encryptedBinary, encryptedBlockSize,
                 			rawBinary.length - maxPerBlock);
                 } else {
                 	// 如果不大于最大允许加密长度，直接加密得到结果
-                	objRawBinary = Codec.rsaEncrypt(rawBinary, publicKey);
+                	encryptedBinary = Codec.rsaEncrypt(rawBinary, publicKey);
                 }
-                bytes12 = objRawBinary;
+                result = encryptedBinary;
             } catch (Throwable e) {
                 // Any failure is reported and null is returned instead of a partial result.
                 ErrorReporter.report(e, "CInfo", "InitXInfo");
@@ -433,7 +432,7 @@ public class XInfo {
                     e.printStackTrace();
                 }
             }
-            return bytes12;
+            return result;
         }
 
         /**
@@ -660,21 +659,21 @@ public class XInfo {
 
         /**
          * 混合加密并gzip后转为字符串
-         * @param encrypted
+         * @param rawBytes
          * @return
          */
-        private static String decryptAndDecode(byte[] encrypted) throws InvalidKeyException, IOException, InvalidKeySpecException, NoSuchPaddingException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, CertificateException 
+        private static String encryptAndEncode(byte[] rawBytes) throws InvalidKeyException, IOException, InvalidKeySpecException, NoSuchPaddingException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, CertificateException 
         {
         	// The input goes through encryptHybrid, then gzipSafe, then Base64. The result stays
         	// "" only when encryptHybrid returns null, because gzip of null gives null.
-        	byte[] decryptedBytes = gzipSafe(encryptHybrid(encrypted));
-        	String decryptedString = "";
+        	byte[] encryptedBytes = gzipSafe(encryptHybrid(rawBytes));
+        	String encodedString = "";
         	// 转字符串
-            if (decryptedBytes != null)
+            if (encryptedBytes != null)
             {
-                decryptedString = Codec.encodeBase64(decryptedBytes);
+                encodedString = Codec.encodeBase64(encryptedBytes);
             } 
-            return decryptedString;
+            return encodedString;
         }
         
         /**
@@ -714,7 +713,7 @@ public class XInfo {
             	if (file.exists()) {
             		// 缓冲区
             		int bufferLength = 2048;
-            		int notEnd = -1;
+            		int endOfStream = -1;
             		byte[] buffer = new byte[bufferLength];
             		int len = 0;
             		MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -724,7 +723,7 @@ public class XInfo {
             		while (true) {
             			// read returns -1 only at end of file. The loop therefore feeds the digest
             			// in blocks of up to 2048 bytes and never holds the whole file in memory.
-            			if (!(notEnd != (len = in.read(buffer)))) {
+            			if (!(endOfStream != (len = in.read(buffer)))) {
             				break;
             			}
                     	digest.update(buffer, 0, len);
@@ -1203,9 +1202,9 @@ public class XInfo {
             if (isValidNetwork(context)) {
                 try {
                     ProxySelector ps = ProxySelector.getDefault();
-                    List<Proxy> sl = ps.select(uri);
-                    if (sl != null && !sl.isEmpty()) {
-                        cfg = sl.get(0);
+                    List<Proxy> proxies = ps.select(uri);
+                    if (proxies != null && !proxies.isEmpty()) {
+                        cfg = proxies.get(0);
                         // A DIRECT entry from the selector means no proxy, so it is reported as
                         // null, like an empty list. Only the first entry is considered.
                         if (cfg == null || cfg.type() == Proxy.Type.DIRECT) {
@@ -1360,26 +1359,26 @@ public class XInfo {
             return scode;
         }
 
-        public static String decryptAesData(byte[] encrypted) {
-        	String decrypted = "";
+        public static String encryptAesData(byte[] data) {
+        	String result = "";
             try {
-            	// Gives "" on failure and reports the error; decryptToString does the same but
+            	// Gives "" on failure and reports the error; encryptToString does the same but
             	// only prints it.
-            	decrypted = decryptAndDecode(encrypted);
+            	result = encryptAndEncode(data);
             } catch (Throwable e) {
                 ErrorReporter.report(e, "CInfo", "AESData");
             } 
-            return decrypted;
+            return result;
         }
 
-        public static String decryptToString(byte[] encrypted) {
-            String decrypted = "";
+        public static String encryptToString(byte[] data) {
+            String result = "";
             try {
-            	decrypted = decryptAndDecode(encrypted);
+            	result = encryptAndEncode(data);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            return decrypted;
+            return result;
         }
 
         private static PayloadInfo collectDeviceInfo(Context context) {
