@@ -167,7 +167,7 @@ public class CollectionBigActivity extends BaseActivity implements ViewPager.OnP
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back builds the same result as the header back button; finish() runs before super, so
         // both close paths return the filtered list.
-        if (event.getKeyCode() == event.KEYCODE_BACK) { //这里重写返回键
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) { //这里重写返回键
             Intent intent = new Intent();
             ArrayList<CollectionInfo> list = new ArrayList<CollectionInfo>();
             for (int i = 0; i < data.size(); i++) {

@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.tv_confirm:
                 reductionPopupWindow.dismiss();
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
                 break;
         }
     }
@@ -424,11 +424,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
     /**
-     * Shows the enlarged real-time image overlay. finalI is passed through unchanged to setData.
+     * Shows the enlarged real-time image overlay. imageIndex is passed through unchanged to setData.
      */
-    public void showIndexMapReal(final RealTimeRoadImageData realTimeRoadImageData, final int finalI) {
+    public void showIndexMapReal(final RealTimeRoadImageData realTimeRoadImageData, final int imageIndex) {
         realPicDetailView.setVisibility(View.VISIBLE);
-        realPicDetailView.setData(MainActivity.this, realTimeRoadImageData, finalI);
+        realPicDetailView.setData(MainActivity.this, realTimeRoadImageData, imageIndex);
 
     }
 

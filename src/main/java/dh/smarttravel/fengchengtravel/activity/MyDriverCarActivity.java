@@ -123,7 +123,7 @@ public class MyDriverCarActivity extends BaseActivity implements View.OnClickLis
                             popupWindow = new ShowExamplePopWindow(MyDriverCarActivity.this);
                         }
                         //显示窗口
-                        popupWindow.showAtLocation(MyDriverCarActivity.this.findViewById(R.id.main_content), 129, 0, 0);
+                        popupWindow.showAtLocation(MyDriverCarActivity.this.findViewById(R.id.main_content), Gravity.CLIP_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 });
             }
@@ -312,19 +312,19 @@ public class MyDriverCarActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_license_tip:
                 popupWindow.SetBackgroundPic(R.mipmap.vehicle_frame);
                 //显示窗口
-                popupWindow.showAtLocation(MyDriverCarActivity.this.findViewById(R.id.main_content), 129, 0, 0);
+                popupWindow.showAtLocation(MyDriverCarActivity.this.findViewById(R.id.main_content), Gravity.CLIP_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.iv_file_tip:
                 popupWindow.SetBackgroundPic(R.mipmap.vehicle_engine);
                 //显示窗口
-                popupWindow.showAtLocation(MyDriverCarActivity.this.findViewById(R.id.main_content), 129, 0, 0);
+                popupWindow.showAtLocation(MyDriverCarActivity.this.findViewById(R.id.main_content), Gravity.CLIP_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_license_plate_type:
                 bottomSelectPopWindow = new BottomSelectPopWindow(MyDriverCarActivity.this);
                 bottomSelectPopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 bottomSelectPopWindow.setClickListener(this);
                 //显示窗口
-                bottomSelectPopWindow.showAtLocation(MyDriverCarActivity.this.findViewById(R.id.main_content), 129, 0, 0);
+                bottomSelectPopWindow.showAtLocation(MyDriverCarActivity.this.findViewById(R.id.main_content), Gravity.CLIP_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             // These three rows live inside bottomSelectPopWindow and reach this method through
             // setClickListener. They can only fire after rl_license_plate_type has created that
@@ -358,7 +358,7 @@ public class MyDriverCarActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
                 //显示窗口
-                bottomProSelectPopWindow.showAtLocation(MyDriverCarActivity.this.findViewById(R.id.main_content), 129, 0, 0);
+                bottomProSelectPopWindow.showAtLocation(MyDriverCarActivity.this.findViewById(R.id.main_content), Gravity.CLIP_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
             case R.id.determine_button:

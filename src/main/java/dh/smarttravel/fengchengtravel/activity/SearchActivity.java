@@ -343,9 +343,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.map_choose:
                 Intent mapIntent = new Intent(SearchActivity.this, ChooseMapActivity.class);
-                // 10000 is also the result code onActivityResult expects for a point picked on the
+                // CHOICE_REQUEST_CODE is also the result code onActivityResult expects for a point picked on the
                 // map.
-                startActivityForResult(mapIntent, 10000);
+                startActivityForResult(mapIntent, Consists.CHOICE_REQUEST_CODE);
                 break;
             case R.id.my_location_choose:
                 popWindow = new ChooseCompanyPopWindow(SearchActivity.this);
@@ -492,11 +492,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onGetInputtips(List<Tip> checks, int rCode) {
+    public void onGetInputtips(List<Tip> tipList, int rCode) {
         // Each reply replaces the whole list instead of appending, so only the latest tips are
         // visible.
         adapter.mList.clear();
-        adapter.mList.addAll(checks);
+        adapter.mList.addAll(tipList);
         adapter.notifyDataSetChanged();
     }
 
@@ -519,11 +519,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The switch tests resultCode, not requestCode. ChooseMapActivity must finish with result
-        // code 10000 for a picked point to be saved. A cancelled pick usually returns null data
+        // code CHOICE_REQUEST_CODE for a picked point to be saved. A cancelled pick usually returns null data
         // and is ignored here.
         if (data != null) {
             switch (resultCode) {
-                case 10000:   //地图选点 回调
+                case Consists.CHOICE_REQUEST_CODE:   //地图选点 回调
                     String address = data.getStringExtra(Consists.ADDRESS);
                     // type is set only by the home_edit (1) and company_edit (2) clicks. With any
                     // other value, nothing is stored, but the panels are still switched back.

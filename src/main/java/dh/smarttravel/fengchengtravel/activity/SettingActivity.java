@@ -226,7 +226,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // handles a VIEW intent.
             case R.id.tv_confirm:
                 reductionPopupWindow.dismiss();
-                Intent intentURL = new Intent("android.intent.action.VIEW");
+                Intent intentURL = new Intent(Intent.ACTION_VIEW);
                 intentURL.setData(Uri.parse(Download_url));
                 startActivity(intentURL);
                 break;

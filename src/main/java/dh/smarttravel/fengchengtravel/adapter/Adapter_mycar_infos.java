@@ -3,6 +3,7 @@ package dh.smarttravel.fengchengtravel.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -256,8 +257,8 @@ public class Adapter_mycar_infos extends BaseAdapter {
                                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                                         try {
                                                             String Rsp = response.body().string();
-                                                            JSONObject jsonObject1 = new JSONObject(Rsp);
-                                                            int code = jsonObject1.getInt("code");
+                                                            JSONObject applyJson = new JSONObject(Rsp);
+                                                            int code = applyJson.getInt("code");
                                                             if (code == 1) {
                                                                 //申请成功
                                                                 reductionPopupWindow.dismiss();
@@ -269,7 +270,7 @@ public class Adapter_mycar_infos extends BaseAdapter {
                                                                 mContext.startActivity(intent);
                                                                 AppManager.getAppManager().finishActivity(mContext);
                                                             } else {
-                                                                String msg = jsonObject1.getString("msg");
+                                                                String msg = applyJson.getString("msg");
                                                                 ToastUtil.showSystemToast(mContext, msg);
                                                             }
                                                         } catch (Exception e) {
@@ -287,10 +288,9 @@ public class Adapter_mycar_infos extends BaseAdapter {
                                         }
                                     });
                                     reductionPopupWindow.SetText(returnData);
-                                    // Needs a view with id main_content in the hosting activity;
-                                    // 129 is the gravity flag value passed to PopupWindow.
+                                    // Needs a view with id main_content in the hosting activity.
                                     reductionPopupWindow.showAtLocation(mContext.findViewById(R.id.main_content),
-                                            129, 0, 0);
+                                            Gravity.CLIP_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 } else {
                                     String msg = jsonObject.getString("msg");
                                     ToastUtil.showSystemToast(mContext, msg);

@@ -14,7 +14,7 @@ public class Config {
 
 	public Config(Context context) {
 		this.context = context;
-		sharedPreferences = context.getSharedPreferences("config", 0);
+		sharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class NavigationConfig {
 
 	public NavigationConfig(Context context) {
 		this.context = context;
-		sharedPreferences = context.getSharedPreferences("navigationConfig", 0);
+		sharedPreferences = context.getSharedPreferences("navigationConfig", Context.MODE_PRIVATE);
 	}
 
 	public String getConfing(String field, String default_val) {

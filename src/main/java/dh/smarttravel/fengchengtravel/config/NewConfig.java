@@ -17,7 +17,7 @@ public class NewConfig {
 
 	public NewConfig(Context context) {
 		this.context = context;
-		sharedPreferences = context.getSharedPreferences("startConfig", 0);
+		sharedPreferences = context.getSharedPreferences("startConfig", Context.MODE_PRIVATE);
 	}
 
 	public String getConfing(String field, String default_val) {

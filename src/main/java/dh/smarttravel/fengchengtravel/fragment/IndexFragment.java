@@ -14,6 +14,7 @@ import android.support.annotation.Nullable;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -252,7 +253,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                         if (openPopWindow == null) {
                             openPopWindow = new FirstOpenPopWindow(getActivity());
                         }
-                        openPopWindow.showAtLocation(getActivity().findViewById(R.id.main_content), 129, 0, 0);
+                        openPopWindow.showAtLocation(getActivity().findViewById(R.id.main_content), Gravity.CLIP_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 });
 
@@ -457,8 +458,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     // stored one, and that md5 is then saved.
                     if (!isFirstCheck) {
                         String Md5 = jsonObject.getString("md5");
-                        String str = config.getConfing("NewsMd5", "");
-                        if (!Md5.equals(str)) {
+                        String storedMd5 = config.getConfing("NewsMd5", "");
+                        if (!Md5.equals(storedMd5)) {
                             config.setConfing("NewsMd5", Md5);
                             rl_chat_nsw.setVisibility(View.VISIBLE);
                         }
@@ -1036,7 +1037,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
             case R.id.rl_report:
                 reportPop = new QuickSourcePopupWindow(getActivity(), this);
                 reportPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                reportPop.showAtLocation(view.findViewById(R.id.main_content), 129, 0, 0);
+                reportPop.showAtLocation(view.findViewById(R.id.main_content), Gravity.CLIP_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_chat_icon:
                 isReadNews = false;
@@ -1207,13 +1208,13 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
             case R.id.rl_share:
                 IndexBottomSharePopWindow bottomSharePopWindow = new IndexBottomSharePopWindow(getActivity(), aMap);
                 bottomSharePopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                bottomSharePopWindow.showAtLocation(view.findViewById(R.id.main_content), 129, 0, 0);
+                bottomSharePopWindow.showAtLocation(view.findViewById(R.id.main_content), Gravity.CLIP_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             // This click comes from the reduction popup, which must already exist. Download_url is
             // opened with a VIEW intent.
             case R.id.tv_confirm:
                 reductionPopupWindow.dismiss();
-                Intent intentURL = new Intent("android.intent.action.VIEW");
+                Intent intentURL = new Intent(Intent.ACTION_VIEW);
                 intentURL.setData(Uri.parse(Download_url));
                 startActivity(intentURL);
                 break;
