@@ -135,11 +135,11 @@ public class POISearchActivity extends BaseActivity implements View.OnClickListe
         // The origin is the last position stored by the location listener. Before the first fix
         // arrives, lat and lon are still 0.0, so the distance is measured from that point until the
         // first fix works it out again.
-        LatLng par1 = new LatLng(lat, lon);
-        LatLng par2 = new LatLng(latitude, longitude);
+        LatLng origin = new LatLng(lat, lon);
+        LatLng target = new LatLng(latitude, longitude);
         // Rounds the straight-line distance in metres to the nearest whole metre before truncating
         // to int, so 999.6 m becomes 1000 and is shown in kilometres rather than as 999 metres.
-        distance = (int) (AMapUtils.calculateLineDistance(par1, par2) + 0.5f);
+        distance = (int) (AMapUtils.calculateLineDistance(origin, target) + 0.5f);
         // Distances from 1 to 999 m are shown in metres. Anything else, including 0, falls to the
         // kilometre branch, where integer division drops the remainder: 2750 m shows as 2 公里 and 0
         // m shows as 0 公里.
@@ -206,7 +206,7 @@ public class POISearchActivity extends BaseActivity implements View.OnClickListe
         Left_img_header.setVisibility(View.VISIBLE);
         Right_img_header.setVisibility(View.VISIBLE);
         init();
-        poitip = (Tip) this.getIntent().getParcelableExtra("PoiTip");
+        poitip = this.getIntent().getParcelableExtra("PoiTip");
         poiItems = (List<PoiItem>) this.getIntent().getSerializableExtra("PoiItems");
         keyWord = this.getIntent().getStringExtra("Keywords");
         if (poitip != null)

@@ -30,8 +30,8 @@ public class Adapter_Dynamic extends BaseAdapter {
      */
     public List<DynamicLists.DataEntity.ListEntity> mlists;
 
-    public Adapter_Dynamic(Activity Context, List<DynamicLists.DataEntity.ListEntity> lists) {
-        this.mContext = Context;
+    public Adapter_Dynamic(Activity context, List<DynamicLists.DataEntity.ListEntity> lists) {
+        this.mContext = context;
         this.mlists = lists;
     }
 

@@ -92,7 +92,7 @@ public class BaseModel {
     //负责插入
     public void insert(HashMap<String, String> values) {
 
-        String a = "";
+        String columnsStr = "";
         String keyStr = "";
         String valu = "";
         String valuesStr = "";
@@ -104,12 +104,12 @@ public class BaseModel {
             Map.Entry key = (Map.Entry) it.next();
             keyStr = (String) key.getKey();
             valu = (String) key.getValue();
-            a = a + split + " `" + keyStr + "` ";
+            columnsStr = columnsStr + split + " `" + keyStr + "` ";
             valuesStr = valuesStr + split + " ? ";
             args.add(String.valueOf(valu));
             split = ",";
         }
-        String sql = "INSERT INTO " + tableName + " (" + a + ") VALUES(" + valuesStr + ")";
+        String sql = "INSERT INTO " + tableName + " (" + columnsStr + ") VALUES(" + valuesStr + ")";
         mDatabase.execSQL(sql, args.toArray());
 
     }

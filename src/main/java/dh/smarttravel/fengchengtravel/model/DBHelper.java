@@ -35,9 +35,9 @@ public class DBHelper extends SQLiteOpenHelper {
         return this.instance.database;
     }
 
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         String sqlUser = new StringBuilder().append("CREATE TABLE SearchHistory").append("(").append("poiid").append(" ").append("VARCHAR(20)").append(" ").append("PRIMARY KEY").append(" ").append("NOT NULL").append(",").append("lon").append(" ").append("VARCHAR(20)").append(",").append("lat").append(" ").append("VARCHAR(20)").append(",").append("address").append(" ").append("TEXT").append(",").append("name").append(" ").append("VARCHAR(20)").append(",").append("district").append(" ").append("VARCHAR(20)").append(",").append("ctime").append(" ").append("VARCHAR(20)").append(",").append("adcode").append(" ").append("VARCHAR(20)").append(")").toString();
-        paramSQLiteDatabase.execSQL(sqlUser);
+        db.execSQL(sqlUser);
     }
 
     public synchronized void close() {
@@ -48,10 +48,10 @@ public class DBHelper extends SQLiteOpenHelper {
         super.close();
     }
 
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         String sqlUserInformation = new StringBuilder().append("DROP TABLE IF EXISTS ").append("SearchHistory").toString();
-        paramSQLiteDatabase.execSQL(sqlUserInformation);
-        onCreate(paramSQLiteDatabase);
+        db.execSQL(sqlUserInformation);
+        onCreate(db);
     }
 
 

@@ -151,7 +151,7 @@ public class RealPicDetailPopupWindow extends PopupWindow implements GestureDete
                     url = url.substring(0, url.indexOf("time")) + "time=" + System.currentTimeMillis();
                     // The image is fetched again as bytes and decoded to a Bitmap for the share
                     // popup, which is anchored to the tapped view.
-                    Glide.with((Activity) activity)
+                    Glide.with(activity)
                             .load(url).asBitmap().toBytes()
                             .into(new SimpleTarget<byte[]>() {
                                 @Override
