@@ -8,6 +8,7 @@ import dh.smarttravel.fengchengtravel.Interface.OnLoadMoreListener;
 import dh.smarttravel.fengchengtravel.R;
 import dh.smarttravel.fengchengtravel.adapter.TrafficJamAdapter;
 import dh.smarttravel.fengchengtravel.base.BaseActivity;
+import dh.smarttravel.fengchengtravel.entity.TrafficJamInfo;
 import dh.smarttravel.fengchengtravel.widgets.ListViewFinalView;
 import dh.smarttravel.fengchengtravel.widgets.PullRefreshHeader;
 
@@ -52,7 +53,7 @@ public class TrafficJamActivity extends BaseActivity {
     @Override
     protected void initView() {
         // Starts with an empty list. Nothing in this class adds rows.
-        adapter = new TrafficJamAdapter(this, new ArrayList<dh.smarttravel.fengchengtravel.entity.TrafficJamInfo.TrafficJamDataBean.TrafficJamData>());
+        adapter = new TrafficJamAdapter(this, new ArrayList<TrafficJamInfo.TrafficJamDataBean.TrafficJamData>());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         //下拉刷新
