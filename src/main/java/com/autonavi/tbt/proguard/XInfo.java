@@ -189,7 +189,6 @@ public class XInfo {
     	this.appKey = builder.appKey;
     	this.token = builder.token;
     	this.secret = builder.secret;
-    	boolean flag = builder.flag;
     	this.channel = builder.channel;
     	this.sdkPackages = builder.packages;
     	// 加密参数，加密
@@ -638,14 +637,14 @@ public class XInfo {
         private static void writeLengthPrefixed(ByteArrayOutputStream out, byte length ,byte[] stringBytes) {
             try {
             	int regularLengthLimit = 255;
-                int regularIntLength = 0xFF;
+                int unsignedByteMask = 0xFF;
                 // 写入长度
                 out.write(new byte[] { length });
                 // The length byte is read back unsigned, so (byte) -1 becomes 255. A value of 1 to
                 // 254 writes the whole array, 255 writes only its first 255 bytes, and 0 writes
                 // nothing after the length byte. When the prefix is 255 the array must hold at
                 // least 255 bytes.
-                int fieldLength = length & regularIntLength;
+                int fieldLength = length & unsignedByteMask;
                 if (fieldLength < regularLengthLimit && fieldLength > 0) {
                 	// 写入字符串byte
                 	out.write(stringBytes);
